@@ -1,0 +1,6 @@
+package de.velnorio.android.framework;
+
+public final class R {
+    private R() {
+    }
+}

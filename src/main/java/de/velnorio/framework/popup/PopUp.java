@@ -1,0 +1,191 @@
+package de.velnorio.framework.popup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.Toast;
+
+import de.velnorio.framework.Language;
+
+/**
+ * Process-wide singleton holding the current activity; setActivity must be called before any
+ * toast, loading or dialog call.
+ */
+public class PopUp {
+    private final static PopUp INSTANCE = new PopUp();
+    ProgressDialog pd;
+    private Activity currentActivity;
+    private Context context;
+
+    // Private Constructor
+    private PopUp() {
+        this.currentActivity = null;
+        this.context = null;
+        this.pd = null;
+    }
+
+    // To Get Instance
+    public static PopUp getInstance() {
+        return INSTANCE;
+    }
+
+    public void setActivity(final Activity currentActivity) {
+        this.currentActivity = currentActivity;
+        // Toasts are built with the application context; the activity is used for dialogs and
+        // posting to the UI thread.
+        this.context = currentActivity.getApplicationContext();
+    }
+
+    public Activity getActivity() {
+        return this.currentActivity;
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    /*
+     * TOAST
+     */
+
+    public void showToast(final String msg, final int length) {
+        if (this.currentActivity == null) {
+            throw new NullPointerException("Current activity is not set.");
+        }
+
+        // The toast is created and shown on the UI thread, so this may be called from any thread.
+        this.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(PopUp.getInstance().getContext(), msg, length);
+                // Shown at the top, offset 125 pixels down.
+                toast.setGravity(Gravity.TOP, 0, 125);
+                toast.show();
+            }
+        });
+    }
+
+    /*
+     * LOADING
+     */
+
+    public void showLoading() {
+        showLoading(null);
+    }
+
+    public void showLoading(final String message) {
+        if (this.currentActivity == null) {
+            throw new NullPointerException("Current activity is not set.");
+        }
+
+        // Only one progress dialog is tracked; a visible one is dismissed before it is replaced.
+        if (this.pd != null && this.pd.isShowing()) {
+            this.pd.dismiss();
+        }
+        this.pd = new ProgressDialog(this.currentActivity);
+        this.pd.setTitle(Language.getString(6) + "..");
+        if (message != null) {
+            this.pd.setMessage(message);
+        } else {
+            this.pd.setMessage(Language.getString(7) + ".");
+        }
+        // Not cancelable by the user, so only hideLoading removes it.
+        this.pd.setCancelable(false);
+        this.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // pd is read when the runnable runs, so a later showLoading before then shows the
+                // newer dialog.
+                PopUp.getInstance().getLoading().show();
+            }
+        });
+    }
+
+    /**
+     * Does nothing when no dialog exists or it is already hidden.
+     */
+    public void hideLoading() {
+        if (this.pd != null && this.pd.isShowing()) {
+            this.pd.dismiss();
+        }
+    }
+
+    public ProgressDialog getLoading() {
+        return this.pd;
+    }
+
+    /*
+     * DIALOG
+     */
+
+    public AlertDialog showDialog(final OnDialogClickListener listener, final String title, final String message, final String buttonNo, final String buttonNeutral, final String buttonYes) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
+
+        builder.setTitle(title);
+        builder.setMessage(message);
+
+        return alertDialogFinishBuild(builder, listener, buttonNo, buttonNeutral, buttonYes);
+    }
+
+    public AlertDialog showDialog(final OnDialogClickListener listener, final int layout, final String buttonNo, final String buttonNeutral, final String buttonYes) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
+
+        final LayoutInflater inflater = this.currentActivity.getLayoutInflater();
+        // With a null parent the root's layout params are not applied, as usual for dialog
+        // content.
+        builder.setView(inflater.inflate(layout, null));
+
+        return alertDialogFinishBuild(builder, listener, buttonNo, buttonNeutral, buttonYes);
+    }
+
+    /**
+     * A null label leaves that button out. Positive calls onClickCancel then cancels; negative
+     * calls onClickYes; neutral calls onClickNo.
+     */
+    private AlertDialog alertDialogFinishBuild(final AlertDialog.Builder builder, final OnDialogClickListener listener, final String buttonNo, final String buttonNeutral, final String buttonYes) {
+        if (buttonYes != null) {
+            builder.setPositiveButton(buttonYes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(final DialogInterface dialog, final int which) {
+                    listener.onClickCancel();
+                    dialog.cancel();
+                }
+            });
+        }
+
+        if (buttonNo != null) {
+            builder.setNegativeButton(buttonNo, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(final DialogInterface dialog, final int which) {
+                    listener.onClickYes();
+                }
+            });
+        }
+
+        if (buttonNeutral != null) {
+            builder.setNeutralButton(buttonNeutral, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(final DialogInterface dialog, final int which) {
+                    listener.onClickNo();
+                }
+            });
+        }
+
+
+        final AlertDialog alertDialog = builder.create();
+        // Shown on the UI thread, so the returned dialog may not be visible yet when this method
+        // returns.
+        this.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                alertDialog.show();
+            }
+        });
+
+        return alertDialog;
+    }
+}

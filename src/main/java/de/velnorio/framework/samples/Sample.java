@@ -1,0 +1,7 @@
+package de.velnorio.framework.samples;
+
+/**
+ * Declares no members, state or behavior.
+ */
+public class Sample {
+}
