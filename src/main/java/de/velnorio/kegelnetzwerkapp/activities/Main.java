@@ -59,8 +59,8 @@ public class Main extends Activity implements OnDialogClickListener {
 		create();
 		AppValues.isOnline = true;
 		PopUp.getInstance().setActivity(this);
-		Config.getInstance().setContext(getApplicationContext());
 		Language.setLanguageConfigItem(2);
+		Config.getInstance().setContext(getApplicationContext());
 		ResultPackage.getInstance().loadBackUp(getApplicationContext());
 		Synchronizer.getInstance().setActivity(this);
 		Synchronizer.getInstance().loadBackUp();
@@ -162,6 +162,11 @@ public class Main extends Activity implements OnDialogClickListener {
 	@Override
 	public void onClickNo() {
 		connect();
+	}
+
+	@Override
+	public void onClickCancel() {
+		// Cancel only closes the dialog.
 	}
 
 	private void connect() {
