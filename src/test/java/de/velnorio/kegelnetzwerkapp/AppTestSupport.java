@@ -1,0 +1,189 @@
+package de.velnorio.kegelnetzwerkapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.velnorio.framework.Config;
+import de.velnorio.kegelnetzwerkapp.activities.Login;
+import de.velnorio.kegelnetzwerkapp.activities.Main;
+import de.velnorio.kegelnetzwerkapp.activities.Working;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the club server stand-in by the README's command, once per test JVM, and drives the app's
+ * own activities the way Robolectric hosts them.
+ */
+public abstract class AppTestSupport {
+	public static final File UPLOADS = new File("target/club-uploads");
+
+	@Before
+	public void resetApp() throws Exception {
+		startClubServer();
+		Locale.setDefault(Locale.ENGLISH);
+		Config.getInstance().reset();
+		ShadowToast.reset();
+	}
+
+	private static synchronized void startClubServer() throws Exception {
+		if (System.getProperty("http.proxyPort") != null) {
+			return;
+		}
+		final int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ClubServer.java",
+				String.valueOf(port), UPLOADS.getPath()).inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int i = 0; i < 300; i++) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				System.setProperty("http.proxyHost", "127.0.0.1");
+				System.setProperty("http.proxyPort", String.valueOf(port));
+				return;
+			} catch (final IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		fail("club server did not start");
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks do their work. */
+	public static void waitFor(final BooleanSupplier condition) {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(15);
+			} catch (final InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	public static Intent nextStarted(final Activity activity, final Class<?> expected) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		final Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	public static <T extends Activity> T open(final Class<T> type, final Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void setOnline(final boolean online) {
+		final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static AlertDialog dialog() {
+		final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		return dialog;
+	}
+
+	public static void press(final AlertDialog dialog, final int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static Main startMain() {
+		return open(Main.class, null);
+	}
+
+	/** Main's Start: waits for the clubs and opens Login with them. */
+	public static Login openLogin(final Main main) {
+		main.findViewById(R.id.btnStart).performClick();
+		return open(Login.class, nextStarted(main, Login.class));
+	}
+
+	public static void typeCredentials(final Login login, final String club, final String name, final String pw,
+			final boolean save) {
+		final android.widget.Spinner spinner = login.findViewById(R.id.spinnerClubname);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).equals(club)) {
+				spinner.setSelection(i);
+			}
+		}
+		((EditText) login.findViewById(R.id.editName)).setText(name);
+		((EditText) login.findViewById(R.id.editPW)).setText(pw);
+		((CheckBox) login.findViewById(R.id.autoLogin)).setChecked(save);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/** Hands Login's result back to Main, as the framework does when Login finishes. */
+	public static void returnToMain(final Main main, final Login login) {
+		waitFor(login::isFinishing);
+		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+	}
+
+	/** Start, log in to the first club as anna and wait for Working. */
+	public static Working loginToWorking(final Main main) {
+		final Login login = openLogin(main);
+		typeCredentials(login, "Pudelkoenige", "anna", "kugel1", true);
+		returnToMain(main, login);
+		return open(Working.class, nextStarted(main, Working.class));
+	}
+
+	public static List<View> descendants(final View root, final Class<?> type) {
+		final List<View> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(descendants(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	public static String text(final Activity activity, final int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String read(final File file) throws IOException {
+		return Files.readString(file.toPath());
+	}
+
+	public static Button button(final Activity activity, final int id) {
+		return activity.findViewById(id);
+	}
+}
