@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import de.velnorio.framework.Config;
+import de.velnorio.framework.Language;
+import de.velnorio.framework.views.AutoResizeTextView;
 import de.velnorio.kegelnetzwerkapp.activities.Login;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
@@ -49,7 +53,9 @@ public abstract class AppTestSupport {
 	public void resetApp() throws Exception {
 		startClubServer();
 		Locale.setDefault(Locale.ENGLISH);
+		// A new process: no config in memory, and Language on its default key.
 		Config.getInstance().reset();
+		Language.setLanguageConfigItem(0);
 		ShadowToast.reset();
 	}
 
@@ -106,7 +112,8 @@ public abstract class AppTestSupport {
 	public static void setOnline(final boolean online) {
 		final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	public static String toast() {
@@ -119,9 +126,27 @@ public abstract class AppTestSupport {
 		return dialog;
 	}
 
-	public static void press(final AlertDialog dialog, final int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Presses the dialog's button that shows this label. */
+	public static void press(final AlertDialog dialog, final String label) {
+		for (final int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+			final Button button = dialog.getButton(which);
+			if (button != null && button.getVisibility() == View.VISIBLE && label.equals(button.getText().toString())) {
+				button.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no button " + label);
+	}
+
+	/** The label of a member or part card, which carries the card's listeners. */
+	public static View card(final Activity activity, final String label) {
+		for (final View view : descendants(activity.getWindow().getDecorView(), AutoResizeTextView.class)) {
+			if (label.equals(((AutoResizeTextView) view).getText().toString())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no card " + label);
 	}
 
 	public static Main startMain() {

@@ -1,19 +1,33 @@
 package de.velnorio.kegelnetzwerkapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.velnorio.framework.Config;
+import de.velnorio.framework.popup.PopUp;
 import de.velnorio.kegelnetzwerkapp.activities.Login;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
+import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
+import de.velnorio.kegelnetzwerkapp.activities.Settings;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
+import de.velnorio.kegelnetzwerkapp.misc.AppValues;
+import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
+import de.velnorio.kegelnetzwerkapp.sync.Synchronizer;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStartTest extends AppTestSupport {
@@ -35,8 +49,107 @@ public class OnlineStartTest extends AppTestSupport {
 		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, 0, 11) != null);
 		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, 2, 101) != null);
 		waitFor(() -> main.getFileStreamPath("xmlstorage.ser").exists());
-		final androidx.viewpager.widget.ViewPager pager = working.findViewById(R.id.pager);
+		final ViewPager pager = working.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("Abraeumen", pager.getAdapter().getPageTitle(0));
+	}
+
+	@Test
+	public void loginMistakesAreReported() throws Exception {
+		final Login login = openLogin(startMain());
+		typeCredentials(login, "Pudelkoenige", "anna", "", true);
+		assertEquals("Incomplete input", toast());
+		assertFalse(PopUp.getInstance().getLoading().isShowing());
+		assertNull(Config.getInstance().getData(0));
+
+		typeCredentials(login, "Pudelkoenige", "anna", "wrong", false);
+		waitFor(() -> toast().startsWith("Login failed"));
+		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+		assertFalse(login.isFinishing());
+
+		final String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			typeCredentials(login, "Pudelkoenige", "anna", "kugel1", false);
+			waitFor(() -> "Server currently unreachable".equals(toast()));
+			assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void savedCredentialsFillLoginAndAutoLoginUsesThem() {
+		final Main main = startMain();
+		Login login = openLogin(main);
+		typeCredentials(login, "AlleNeune", "carla", "neun9", true);
+		returnToMain(main, login);
+		nextStarted(main, Working.class);
+
+		login = openLogin(main);
+		assertEquals("AlleNeune", ((Spinner) login.findViewById(R.id.spinnerClubname)).getSelectedItem());
+		assertEquals("carla", text(login, R.id.editName));
+		assertEquals("neun9", text(login, R.id.editPW));
+		assertFalse(login.isFinishing());
+
+		main.findViewById(R.id.btnSettings).performClick();
+		final Settings settings = open(Settings.class, nextStarted(main, Settings.class));
+		settings.findViewById(R.id.cbAutologin).performClick();
+		login = openLogin(main);
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void loginToAnotherClubAsksToFinishTheAssessment() {
+		final Main main = startMain();
+		final Working working = loginToWorking(main);
+		card(working, "Kranz").performClick();
+		card(open(SelectWho.class, nextStarted(working, SelectWho.class)), "Anni").performClick();
+		assertEquals(1, ResultPackage.getInstance().getResults().size());
+
+		final Login login = openLogin(main);
+		typeCredentials(login, "AlleNeune", "carla", "neun9", false);
+		waitFor(() -> dialog().isShowing());
+		press(dialog(), "Cancel");
+		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+		assertEquals(1, ResultPackage.getInstance().getResults().size());
+
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> dialog().isShowing());
+		press(dialog(), "Yes");
+		assertTrue(login.isFinishing());
+		assertTrue(ResultPackage.getInstance().getResults().isEmpty());
+		assertEquals(2, ResultPackage.getInstance().getClubId());
+		assertTrue(Synchronizer.getInstance().isReady());
+	}
+
+	@Test
+	public void offlineStartOffersOfflineModeOnlyWithAutoLogin() {
+		final Main main = startMain();
+		loginToWorking(main);
+		waitFor(() -> main.getFileStreamPath("imgstorage.ser").exists());
+
+		setOnline(false);
+		final Main withoutAutoLogin = startMain();
+		withoutAutoLogin.findViewById(R.id.btnStart).performClick();
+		assertEquals("Could not establish a connection to the internet.", shadowOf(dialog()).getMessage().toString());
+		setOnline(true);
+		press(dialog(), "Try again");
+		nextStarted(withoutAutoLogin, Login.class);
+
+		setOnline(false);
+		Config.getInstance().setData(3, "true");
+		final Main offline = startMain();
+		offline.findViewById(R.id.btnStart).performClick();
+		assertEquals("Continue in offline mode?", shadowOf(dialog()).getMessage().toString());
+		press(dialog(), "OK");
+		final Working working = open(Working.class, nextStarted(offline, Working.class));
+		assertFalse(AppValues.isOnline);
+		assertEquals(2, ((ViewPager) working.findViewById(R.id.pager)).getAdapter().getCount());
+		card(working, "Zuspaet");
 	}
 }
