@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.internal.view.menu.MenuBuilder;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import de.velnorio.framework.Language;
 import de.velnorio.framework.views.AutoResizeTextView;
 import de.velnorio.kegelnetzwerkapp.activities.Login;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
+import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
 
 import java.io.File;
@@ -141,12 +144,34 @@ public abstract class AppTestSupport {
 
 	/** The label of a member or part card, which carries the card's listeners. */
 	public static View card(final Activity activity, final String label) {
-		for (final View view : descendants(activity.getWindow().getDecorView(), AutoResizeTextView.class)) {
+		return card(activity.getWindow().getDecorView(), label);
+	}
+
+	public static View card(final View root, final String label) {
+		for (final View view : descendants(root, AutoResizeTextView.class)) {
 			if (label.equals(((AutoResizeTextView) view).getText().toString())) {
 				return view;
 			}
 		}
 		throw new AssertionError("no card " + label);
+	}
+
+	/** Picks an item of the activity's options menu, inflated from its resource with its onClick. */
+	public static void clickMenu(final Activity activity, final int id) {
+		final MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		menu.performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses the part, so SelectWho stays open, and taps each member in it. */
+	public static SelectWho enter(final Working working, final String part, final String... members) {
+		card(working, part).performLongClick();
+		final SelectWho selectWho = open(SelectWho.class, nextStarted(working, SelectWho.class));
+		for (final String member : members) {
+			card(selectWho, member).performClick();
+		}
+		return selectWho;
 	}
 
 	public static Main startMain() {
