@@ -223,7 +223,7 @@ public class Overview extends Activity {
 		vLayout.setLayoutParams(layoutParams);
 
 		final TextView textRank = new TextView(getApplicationContext());
-		if (lastValue != item.getScore()) {
+		if (rank == 0 || lastValue != item.getScore()) {
 			lastValue = item.getScore();
 			rank++;
 		}
