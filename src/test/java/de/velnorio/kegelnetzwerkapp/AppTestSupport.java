@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -156,6 +158,19 @@ public abstract class AppTestSupport {
 		throw new AssertionError("no card " + label);
 	}
 
+	/** Selects the item in a laid-out spinner, as a tap in its list does. */
+	public static void choose(final Spinner spinner, final String item) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (spinner.getItemAtPosition(i).equals(item)) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
 	/** Picks an item of the activity's options menu, inflated from its resource with its onClick. */
 	public static void clickMenu(final Activity activity, final int id) {
 		final MenuBuilder menu = new MenuBuilder(activity);
@@ -186,7 +201,7 @@ public abstract class AppTestSupport {
 
 	public static void typeCredentials(final Login login, final String club, final String name, final String pw,
 			final boolean save) {
-		final android.widget.Spinner spinner = login.findViewById(R.id.spinnerClubname);
+		final Spinner spinner = login.findViewById(R.id.spinnerClubname);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).equals(club)) {
 				spinner.setSelection(i);

@@ -2,9 +2,7 @@ package de.velnorio.kegelnetzwerkapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,23 +19,11 @@ import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
 import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogOverviewTest extends AppTestSupport {
-	private static void choose(final Spinner spinner, final String item) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).equals(item)) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return;
-			}
-		}
-		throw new AssertionError("no item " + item);
-	}
-
 	/** Each entry of a list as its card labels and texts, joined by "|". */
 	private static List<String> rows(final ViewGroup list) {
 		final List<String> rows = new ArrayList<>();

@@ -103,9 +103,9 @@ public class Working extends FragmentActivity {
 		// A backup is written on every resume.
 		ResultPackage.getInstance().saveBackUp(this);
 		Result lastResult = ResultPackage.getInstance().getLastAddedResult();
-		if (lastResult != null) {
-			// Only runs once a result exists. Enter mode shows the last result in the subtitle;
-			// the shortcut mode shows the reset button and lists shortcuts.
+		if (lastResult != null || this.mode != AppValues.MODE_ENTER_GAME_OR_PENALTY) {
+			// Enter mode shows the last result in the subtitle once a result exists; the shortcut
+			// mode always shows the reset button and lists shortcuts.
 			if (this.mode == AppValues.MODE_ENTER_GAME_OR_PENALTY) {
 				getActionBar().setSubtitle(Language.getString(56) + ": " + lastResult.getPart().getName() + " "
 						+ Language.getString(26) + " " + XMLStorage.getMemberName(lastResult.getMember()));
