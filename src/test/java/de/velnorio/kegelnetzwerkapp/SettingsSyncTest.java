@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -26,18 +31,20 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.velnorio.framework.Config;
 import de.velnorio.framework.Language;
+import de.velnorio.framework.Serializer;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
 import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
 import de.velnorio.kegelnetzwerkapp.activities.Settings;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
 import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
+import de.velnorio.kegelnetzwerkapp.sync.SyncEvent;
 import de.velnorio.kegelnetzwerkapp.sync.Synchronizer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -113,5 +120,161 @@ public class SettingsSyncTest extends AppTestSupport {
 		shortcuts.findViewById(R.id.btnResetShortcuts).performClick();
 		assertNull(StorageAdapter.getInstance().getXMLStorage().getFastAccess());
 		assertEquals("Shortcuts: ", shortcuts.getActionBar().getSubtitle().toString());
+	}
+
+	private static SelectWho openPhotos(final Main main) {
+		final Settings settings = openSettings(main);
+		settings.findViewById(R.id.btnPhotos).performClick();
+		return open(SelectWho.class, nextStarted(settings, SelectWho.class));
+	}
+
+	/** Taps the member, and the camera offered by the chooser returns a 600 x 800 picture. */
+	private static void takePhoto(final SelectWho photos, final String member) throws Exception {
+		card(photos, member).performClick();
+		final Intent chooser = shadowOf(photos).getNextStartedActivityForResult().intent;
+		final Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[1];
+		final File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void memberPhotosAreScaledStoredShownAndQueuedOncePerMember() throws Exception {
+		final Main main = startMain();
+		loginToWorking(main);
+		final SelectWho photos = openPhotos(main);
+		takePhoto(photos, "Berni");
+		takePhoto(photos, "Berni");
+		takePhoto(photos, "Chrissi");
+		final Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewGroup) card(photos, "Berni").getParent().getParent()
+				.getParent()).getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(300, shown.getWidth());
+		assertEquals(400, shown.getHeight());
+		assertTrue(new File(StorageAdapter.getInstance().getImageStorage().getPathToImageFile(main, 0, 12)).exists());
+		final List<SyncEvent> queue = new Serializer<List<SyncEvent>>().deserialze(main.openFileInput("syncQueue.ser"));
+		assertEquals(2, queue.size());
+		assertTrue(Synchronizer.getInstance().isReady());
+	}
+
+	@Test
+	public void synchronizeUploadsTheQueueOrKeepsIt() throws Exception {
+		final ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		final Main main = controller.get();
+		final Working working = loginToWorking(main);
+		enter(working, "Kranz", "Anni");
+		final long date = ResultPackage.getInstance().getResults().get(0).getDate();
+		clickMenu(working, R.id.newResults);
+		press(dialog(), "Yes");
+		takePhoto(openPhotos(main), "Anni");
+		controller.pause().resume();
+		final Button sync = button(main, R.id.btnSync);
+		assertTrue(sync.isEnabled());
+		final File results = new File(UPLOADS, "results-1.txt");
+		final File photo = new File(UPLOADS, "photo-11.jpg");
+		results.delete();
+		photo.delete();
+
+		setOnline(false);
+		sync.performClick();
+		assertEquals("No connection to the internet", toast());
+		setOnline(true);
+
+		final String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			sync.performClick();
+			waitFor(() -> "Error while uploading - Try again".equals(toast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(Synchronizer.getInstance().isReady());
+		assertFalse(results.exists());
+
+		sync.performClick();
+		waitFor(() -> "Done".equals(toast()));
+		assertFalse(sync.isEnabled());
+		assertFalse(Synchronizer.getInstance().isReady());
+		assertTrue(read(results), read(results).matches("\\d+\\|11#1#102#1\\.0#1#" + date + "\n"));
+		assertArrayEquals(Files.readAllBytes(new File(StorageAdapter.getInstance().getImageStorage()
+				.getPathToImageFile(main, 0, 11)).toPath()), Files.readAllBytes(photo.toPath()));
+	}
+
+	@Test
+	public void appResetBacksUpDeletesTheDataAndRestarts() {
+		final Main main = startMain();
+		loginToWorking(main);
+		final String[] files = {"config.cfg", "xmlstorage.ser", "imgstorage.ser", "syncQueue.ser", "resultPackage.ser"};
+		Synchronizer.getInstance().saveBackUp();
+		waitFor(() -> List.of(files).stream().allMatch(name -> main.getFileStreamPath(name).exists()));
+		final Settings settings = openSettings(main);
+		settings.findViewById(R.id.btnReset).performClick();
+		press(dialog(), "Yes");
+		shadowOf(main).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		for (final String name : files) {
+			assertFalse(name, main.getFileStreamPath(name).exists());
+		}
+		final File[] backups = new File(main.getExternalFilesDir(null), "Kegelnetzwerk/backup").listFiles();
+		assertEquals(1, backups.length);
+		assertTrue(backups[0].getName().matches("backup_\\d+\\.zip"));
+		assertTrue(main.isFinishing());
+		nextStarted(main, Main.class);
+	}
+
+	@Test
+	public void exitAndBackAskFirst() {
+		final Main main = startMain();
+		main.findViewById(R.id.btnExit).performClick();
+		assertEquals("Are you sure?", shadowOf(dialog()).getMessage().toString());
+		press(dialog(), "Cancel");
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		press(dialog(), "Yes");
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void sevenTapsOnTheVersionCopyTheDataAsDebugZip() throws Exception {
+		final Main main = startMain();
+		loginToWorking(main);
+		final File zip = new File(main.getExternalFilesDir(null), "Kegelnetzwerk/backup/debug.zip");
+		for (int i = 0; i < 6; i++) {
+			main.findViewById(R.id.textVersion).performClick();
+		}
+		assertFalse(zip.exists());
+		main.findViewById(R.id.textVersion).performClick();
+		try (ZipFile entries = new ZipFile(zip)) {
+			assertNotNull(entries.getEntry("config.cfg"));
+			assertNotNull(entries.getEntry("xmlstorage.ser"));
+		}
+	}
+
+	@Test
+	public void aNewStartKeepsWhatWasSaved() {
+		final Main main = startMain();
+		final Working working = loginToWorking(main);
+		enter(working, "Kranz", "Anni");
+		clickMenu(working, R.id.newResults);
+		press(dialog(), "Yes");
+		enter(working, "Pudel", "Berni");
+		open(Working.class, working.getIntent());
+		waitFor(() -> main.getFileStreamPath("imgstorage.ser").exists() && main.getFileStreamPath("config.cfg").length() > 20);
+
+		// A new process: nothing in memory but what the app loads from its files.
+		Config.getInstance().reset();
+		Language.setLanguageConfigItem(0);
+		StorageAdapter.getInstance().setXMLStorage(null);
+		StorageAdapter.getInstance().setImageStorage(null);
+		final Main restarted = startMain();
+		assertTrue(button(restarted, R.id.btnSync).isEnabled());
+		assertEquals("1", Config.getInstance().getData(4));
+		assertEquals(1, ResultPackage.getInstance().getResults().size());
+		assertEquals(12, ResultPackage.getInstance().getResults().get(0).getMember().getId());
+		openSettings(restarted);
+		assertEquals(3, StorageAdapter.getInstance().getXMLStorage().getMembers().getMembers().size());
+		assertNotNull(StorageAdapter.getInstance().getImageStorage().getImage(restarted, 0, 11));
 	}
 }
