@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -131,17 +132,21 @@ public abstract class AppTestSupport {
 		return dialog;
 	}
 
-	/** Presses the dialog's button that shows this label. */
-	public static void press(final AlertDialog dialog, final String label) {
-		for (final int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-			final Button button = dialog.getButton(which);
-			if (button != null && button.getVisibility() == View.VISIBLE && label.equals(button.getText().toString())) {
-				button.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
+	/** Waits for the newest dialog to show a button with this label, and presses it. */
+	public static void press(final String label) {
+		final Button[] found = new Button[1];
+		waitFor(() -> {
+			final Dialog latest = ShadowDialog.getLatestDialog();
+			for (final int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+				final Button button = latest instanceof AlertDialog && latest.isShowing() ? ((AlertDialog) latest).getButton(which) : null;
+				if (button != null && button.getVisibility() == View.VISIBLE && label.equals(button.getText().toString())) {
+					found[0] = button;
+				}
 			}
-		}
-		fail("no button " + label);
+			return found[0] != null;
+		});
+		found[0].performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The label of a member or part card, which carries the card's listeners. */

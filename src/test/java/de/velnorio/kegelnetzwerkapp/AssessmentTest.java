@@ -86,10 +86,10 @@ public class AssessmentTest extends AppTestSupport {
 		final Working working = loginToWorking(startMain());
 		final SelectWho selectWho = enter(working, "Wurf", "Anni");
 		((EditText) dialog().findViewById(R.id.editValue)).setText("7");
-		press(dialog(), "OK");
+		press("OK");
 		assertEquals(7f, last().getValue(), 0f);
 		card(selectWho, "Berni").performClick();
-		press(dialog(), "OK");
+		press("OK");
 		assertEquals(0f, last().getValue(), 0f);
 		assertEquals(2, results().size());
 
@@ -106,18 +106,18 @@ public class AssessmentTest extends AppTestSupport {
 		final Working working = loginToWorking(startMain());
 		final SelectWho selectWho = enter(working, "Kranz");
 		selectWho.findViewById(R.id.btnGuest).performClick();
-		press(dialog(), "Add");
+		press("Add");
 		assertTrue(ResultPackage.getInstance().getGuests().isEmpty());
 		selectWho.findViewById(R.id.btnGuest).performClick();
 		((EditText) dialog().findViewById(R.id.editGuest)).setText("Gisela");
-		press(dialog(), "Add");
+		press("Add");
 		assertEquals(1, ResultPackage.getInstance().getGuests().size());
 
 		card(selectWho, "Gisela").performClick();
 		card(selectWho, "Anni").performClick();
 		assertEquals(-1, results().get(0).getMember().getId());
 		frame(card(selectWho, "Gisela")).getChildAt(2).performClick();
-		press(dialog(), "Yes");
+		press("Yes");
 		assertTrue(ResultPackage.getInstance().getGuests().isEmpty());
 		assertEquals(1, results().size());
 		assertEquals(11, last().getMember().getId());
@@ -161,7 +161,7 @@ public class AssessmentTest extends AppTestSupport {
 		enter(working, "Kranz", "Anni");
 		assertFalse(button(main.get(), R.id.btnSync).isEnabled());
 		clickMenu(working, R.id.newResults);
-		press(dialog(), "Yes");
+		press("Yes");
 		assertTrue(results().isEmpty());
 		assertTrue(Synchronizer.getInstance().isReady());
 		final File[] backups = new File(working.getExternalFilesDir(null), "Kegelnetzwerk/backup").listFiles();

@@ -42,7 +42,7 @@ public class LogOverviewTest extends AppTestSupport {
 	private static void value(final SelectWho selectWho, final String member, final String value) {
 		card(selectWho, member).performClick();
 		((EditText) dialog().findViewById(R.id.editValue)).setText(value);
-		press(dialog(), "OK");
+		press("OK");
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class LogOverviewTest extends AppTestSupport {
 		assertEquals(12, entries.getChildCount());
 
 		((ViewGroup) ((ViewGroup) entries.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
-		press(dialog(), "Yes");
+		press("Yes");
 		assertEquals(11, ResultPackage.getInstance().getResults().size());
 		assertEquals(10, entries.getChildCount());
 		assertTrue(rows(entries).get(0).endsWith("|Pudel|Anni|(1.0)"));
@@ -86,7 +86,7 @@ public class LogOverviewTest extends AppTestSupport {
 		final SelectWho kranz = enter(working, "Kranz", "Anni", "Berni");
 		kranz.findViewById(R.id.btnGuest).performClick();
 		((EditText) dialog().findViewById(R.id.editGuest)).setText("Gisela");
-		press(dialog(), "Add");
+		press("Add");
 		card(kranz, "Gisela").performClick();
 		card(kranz, "Gisela").performClick();
 		enter(working, "Pudel", "Anni");
@@ -127,7 +127,7 @@ public class LogOverviewTest extends AppTestSupport {
 		final Log log = open(Log.class, nextStarted(working, Log.class));
 		((ViewGroup) ((ViewGroup) ((ViewGroup) log.findViewById(R.id.layoutRoot)).getChildAt(0)).getChildAt(1)).getChildAt(0)
 				.performClick();
-		press(dialog(), "Yes");
+		press("Yes");
 		assertTrue(ResultPackage.getInstance().getResults().isEmpty());
 		enter(working, "Zuspaet", "Anni", "Anni");
 		assertEquals(1, ResultPackage.getInstance().getResults().size());

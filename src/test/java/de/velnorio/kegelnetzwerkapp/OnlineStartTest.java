@@ -112,15 +112,13 @@ public class OnlineStartTest extends AppTestSupport {
 
 		final Login login = openLogin(main);
 		typeCredentials(login, "AlleNeune", "carla", "neun9", false);
-		waitFor(() -> dialog().isShowing());
-		press(dialog(), "Cancel");
+		press("Cancel");
 		assertFalse(login.isFinishing());
 		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
 		assertEquals(1, ResultPackage.getInstance().getResults().size());
 
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(() -> dialog().isShowing());
-		press(dialog(), "Yes");
+		press("Yes");
 		assertTrue(login.isFinishing());
 		assertTrue(ResultPackage.getInstance().getResults().isEmpty());
 		assertEquals(2, ResultPackage.getInstance().getClubId());
@@ -138,7 +136,7 @@ public class OnlineStartTest extends AppTestSupport {
 		withoutAutoLogin.findViewById(R.id.btnStart).performClick();
 		assertEquals("Could not establish a connection to the internet.", shadowOf(dialog()).getMessage().toString());
 		setOnline(true);
-		press(dialog(), "Try again");
+		press("Try again");
 		nextStarted(withoutAutoLogin, Login.class);
 
 		setOnline(false);
@@ -146,7 +144,7 @@ public class OnlineStartTest extends AppTestSupport {
 		final Main offline = startMain();
 		offline.findViewById(R.id.btnStart).performClick();
 		assertEquals("Continue in offline mode?", shadowOf(dialog()).getMessage().toString());
-		press(dialog(), "OK");
+		press("OK");
 		final Working working = open(Working.class, nextStarted(offline, Working.class));
 		assertFalse(AppValues.isOnline);
 		assertEquals(2, ((ViewPager) working.findViewById(R.id.pager)).getAdapter().getCount());

@@ -165,7 +165,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		enter(working, "Kranz", "Anni");
 		final long date = ResultPackage.getInstance().getResults().get(0).getDate();
 		clickMenu(working, R.id.newResults);
-		press(dialog(), "Yes");
+		press("Yes");
 		takePhoto(openPhotos(main), "Anni");
 		controller.pause().resume();
 		final Button sync = button(main, R.id.btnSync);
@@ -211,7 +211,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		waitFor(() -> List.of(files).stream().allMatch(name -> main.getFileStreamPath(name).exists()));
 		final Settings settings = openSettings(main);
 		settings.findViewById(R.id.btnReset).performClick();
-		press(dialog(), "Yes");
+		press("Yes");
 		shadowOf(main).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		for (final String name : files) {
 			assertFalse(name, main.getFileStreamPath(name).exists());
@@ -228,11 +228,11 @@ public class SettingsSyncTest extends AppTestSupport {
 		final Main main = startMain();
 		main.findViewById(R.id.btnExit).performClick();
 		assertEquals("Are you sure?", shadowOf(dialog()).getMessage().toString());
-		press(dialog(), "Cancel");
+		press("Cancel");
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		press(dialog(), "Yes");
+		press("Yes");
 		assertTrue(main.isFinishing());
 	}
 
@@ -258,7 +258,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		final Working working = loginToWorking(main);
 		enter(working, "Kranz", "Anni");
 		clickMenu(working, R.id.newResults);
-		press(dialog(), "Yes");
+		press("Yes");
 		enter(working, "Pudel", "Berni");
 		open(Working.class, working.getIntent());
 		waitFor(() -> main.getFileStreamPath("imgstorage.ser").exists() && main.getFileStreamPath("config.cfg").length() > 20);
