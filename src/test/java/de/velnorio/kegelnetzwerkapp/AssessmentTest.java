@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -136,7 +137,7 @@ public class AssessmentTest extends AppTestSupport {
 
 		storage.addFastAccess(storage.getGameOrPenaltyById(1), storage.getGameOrPenaltyById(1).getPartById(101));
 		card(selectWho, "Anni").performLongClick();
-		final android.app.AlertDialog choice = dialog();
+		final AlertDialog choice = dialog();
 		card(choice.getWindow().getDecorView(), "Pudel").performClick();
 		assertFalse(choice.isShowing());
 		assertEquals(101, last().getPart().getId());

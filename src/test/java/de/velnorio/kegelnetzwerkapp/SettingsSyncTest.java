@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.velnorio.framework.Config;
 import de.velnorio.framework.Language;
 import de.velnorio.framework.Serializer;
+import de.velnorio.framework.views.AutoResizeTextView;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
 import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
 import de.velnorio.kegelnetzwerkapp.activities.Settings;
@@ -60,8 +62,8 @@ public class SettingsSyncTest extends AppTestSupport {
 
 	private static List<String> memberCards(final Activity activity) {
 		final List<String> names = new ArrayList<>();
-		descendants(activity.getWindow().getDecorView(), de.velnorio.framework.views.AutoResizeTextView.class)
-				.forEach(view -> names.add(((android.widget.TextView) view).getText().toString()));
+		descendants(activity.getWindow().getDecorView(), AutoResizeTextView.class)
+				.forEach(view -> names.add(((TextView) view).getText().toString()));
 		return names;
 	}
 
@@ -91,7 +93,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		((SeekBar) settings.findViewById(R.id.seekBarGOPSize)).setProgress(20);
 		assertEquals("Member icon size: 50%", text(settings, R.id.textMemberSize));
 		assertEquals("Game or penalty icon size: 100%", text(settings, R.id.textGOPSize));
-		final float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+		final float density = Resources.getSystem().getDisplayMetrics().density;
 		assertEquals((int) (125 * density), pictureWidth(card(open(Working.class, working.getIntent()), "Pudel")));
 		final SelectWho selectWho = enter(working, "Kranz");
 		assertEquals((int) (75 * density), pictureWidth(card(selectWho, "Anni")));
