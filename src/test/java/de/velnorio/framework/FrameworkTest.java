@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+
+import de.velnorio.framework.views.PredicateLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -192,5 +196,24 @@ public class FrameworkTest {
         });
         assertEquals(new File("/sdcard/DCIM/picked.jpg"),
                 ImageProvider.onActivityResult(activity, 1, Activity.RESULT_OK, new Intent().setData(picked)));
+    }
+
+    @Test
+    public void predicateLayoutStartsANewRowWhenTheWidthIsUsedUp() {
+        final PredicateLayout layout = new PredicateLayout(context);
+        for (int i = 0; i < 3; i++) {
+            final View child = new View(context);
+            child.setLayoutParams(new ViewGroup.LayoutParams(40, 30));
+            layout.addView(child);
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, 100, layout.getMeasuredHeight());
+        assertEquals(60, layout.getMeasuredHeight());
+        assertEquals(40, layout.getChildAt(1).getLeft());
+        assertEquals(0, layout.getChildAt(1).getTop());
+        assertEquals(0, layout.getChildAt(2).getLeft());
+        assertEquals(30, layout.getChildAt(2).getTop());
+        assertEquals(40, layout.getChildAt(2).getWidth());
     }
 }

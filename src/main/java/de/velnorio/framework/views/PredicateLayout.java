@@ -20,14 +20,9 @@ public class PredicateLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        final boolean unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
-        final int maxWidth = unbounded ? Integer.MAX_VALUE
+        final int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        final int childWidthSpec = MeasureSpec.makeMeasureSpec(unbounded ? 0 : maxWidth,
-                unbounded ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        }
+        measureChildren(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final int[] used = arrange(maxWidth, false);
         setMeasuredDimension(resolveSize(used[0] + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(used[1] + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
