@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -148,6 +151,29 @@ public abstract class AppTestSupport {
 		});
 		found[0].performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the action while the club server can't be reached: the proxy points at a closed port. */
+	public static void withServerDown(final Runnable action) throws IOException {
+		final String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The card's frame, which holds its picture, its label and a trash icon if it has one. */
+	public static ViewGroup frame(final View label) {
+		return (ViewGroup) label.getParent().getParent().getParent();
+	}
+
+	/** The picture shown on the card. */
+	public static Bitmap picture(final View label) {
+		return ((BitmapDrawable) ((ImageView) frame(label).getChildAt(0)).getDrawable()).getBitmap();
 	}
 
 	/** The label of a member or part card, which carries the card's listeners. */

@@ -9,12 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +38,6 @@ public class AssessmentTest extends AppTestSupport {
 
 	private static Result last() {
 		return results().get(results().size() - 1);
-	}
-
-	/** The card's frame, which holds its picture, its label and a trash icon if it has one. */
-	private static ViewGroup frame(final View label) {
-		return (ViewGroup) label.getParent().getParent().getParent();
-	}
-
-	private static Bitmap picture(final View label) {
-		return ((BitmapDrawable) ((ImageView) frame(label).getChildAt(0)).getDrawable()).getBitmap();
 	}
 
 	@Test

@@ -38,6 +38,11 @@ public class LogOverviewTest extends AppTestSupport {
 		return rows;
 	}
 
+	/** The delete icon of the log's entry at this position. */
+	private static View deleteIcon(final ViewGroup entries, final int position) {
+		return ((ViewGroup) ((ViewGroup) entries.getChildAt(position)).getChildAt(1)).getChildAt(0);
+	}
+
 	private static void value(final SelectWho selectWho, final String member, final String value) {
 		card(selectWho, member).performClick();
 		((EditText) dialog().findViewById(R.id.editValue)).setText(value);
@@ -72,7 +77,7 @@ public class LogOverviewTest extends AppTestSupport {
 		log.findViewById(R.id.btnLoadFullLog).performClick();
 		assertEquals(12, entries.getChildCount());
 
-		((ViewGroup) ((ViewGroup) entries.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+		deleteIcon(entries, 0).performClick();
 		press("Yes");
 		assertEquals(11, ResultPackage.getInstance().getResults().size());
 		assertEquals(10, entries.getChildCount());
@@ -124,8 +129,7 @@ public class LogOverviewTest extends AppTestSupport {
 		assertEquals(1, ResultPackage.getInstance().getResults().size());
 		clickMenu(working, R.id.log);
 		final Log log = open(Log.class, nextStarted(working, Log.class));
-		((ViewGroup) ((ViewGroup) ((ViewGroup) log.findViewById(R.id.layoutRoot)).getChildAt(0)).getChildAt(1)).getChildAt(0)
-				.performClick();
+		deleteIcon(log.findViewById(R.id.layoutRoot), 0).performClick();
 		press("Yes");
 		assertTrue(ResultPackage.getInstance().getResults().isEmpty());
 		enter(working, "Zuspaet", "Anni", "Anni");

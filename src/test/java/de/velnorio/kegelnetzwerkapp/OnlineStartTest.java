@@ -27,8 +27,6 @@ import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
 import de.velnorio.kegelnetzwerkapp.sync.Synchronizer;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStartTest extends AppTestSupport {
 	@Test
@@ -67,17 +65,11 @@ public class OnlineStartTest extends AppTestSupport {
 		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
 		assertFalse(login.isFinishing());
 
-		final String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		withServerDown(() -> {
 			typeCredentials(login, "Pudelkoenige", "anna", "kugel1", false);
 			waitFor(() -> "Server currently unreachable".equals(toast()));
-			assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
+		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
 	}
 
 	@Test

@@ -12,14 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,7 +42,6 @@ import de.velnorio.kegelnetzwerkapp.sync.Synchronizer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +64,7 @@ public class SettingsSyncTest extends AppTestSupport {
 	}
 
 	private static int pictureWidth(final View label) {
-		return ((ViewGroup) label.getParent().getParent().getParent()).getChildAt(0).getLayoutParams().width;
+		return frame(label).getChildAt(0).getLayoutParams().width;
 	}
 
 	@Test
@@ -149,8 +145,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		takePhoto(photos, "Berni");
 		takePhoto(photos, "Berni");
 		takePhoto(photos, "Chrissi");
-		final Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewGroup) card(photos, "Berni").getParent().getParent()
-				.getParent()).getChildAt(0)).getDrawable()).getBitmap();
+		final Bitmap shown = picture(card(photos, "Berni"));
 		assertEquals(300, shown.getWidth());
 		assertEquals(400, shown.getHeight());
 		assertTrue(new File(StorageAdapter.getInstance().getImageStorage().getPathToImageFile(main, 0, 12)).exists());
@@ -182,16 +177,10 @@ public class SettingsSyncTest extends AppTestSupport {
 		assertEquals("No connection to the internet", toast());
 		setOnline(true);
 
-		final String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		withServerDown(() -> {
 			sync.performClick();
 			waitFor(() -> "Error while uploading - Try again".equals(toast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertTrue(Synchronizer.getInstance().isReady());
 		assertFalse(results.exists());
 
