@@ -207,12 +207,7 @@ public class ClubServer {
 		if (!file.startsWith(data.resolve("pics")) || !Files.isRegularFile(file)) {
 			throw new NoSuchFileException(path);
 		}
-		final byte[] bytes = Files.readAllBytes(file);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, 200, "image/png", Files.readAllBytes(file));
 	}
 
 	private static Map<String, String> parseForm(final String raw) {
@@ -230,8 +225,12 @@ public class ClubServer {
 	}
 
 	private static void answer(final HttpExchange exchange, final int code, final String body) throws IOException {
-		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		send(exchange, code, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(final HttpExchange exchange, final int code, final String type, final byte[] bytes)
+			throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
