@@ -136,8 +136,10 @@ public class AssessmentTest extends AppTestSupport {
 		clickMenu(working, R.id.hideMember);
 		final SelectWho hide = open(SelectWho.class, nextStarted(working, SelectWho.class));
 		card(hide, "Berni").performClick();
+		assertEquals(R.drawable.style_4, shadowOf(frame(card(hide, "Berni")).getBackground()).getCreatedFromResId());
 		assertThrows(AssertionError.class, () -> card(enter(working, "Kranz"), "Berni"));
 		card(hide, "Berni").performClick();
+		assertEquals(R.drawable.style_1, shadowOf(frame(card(hide, "Berni")).getBackground()).getCreatedFromResId());
 		card(enter(working, "Kranz"), "Berni");
 	}
 

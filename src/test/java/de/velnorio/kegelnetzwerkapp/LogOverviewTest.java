@@ -110,6 +110,9 @@ public class LogOverviewTest extends AppTestSupport {
 		choose(overview.findViewById(R.id.spinnerPartChooser), "$");
 		shown = rows(ranking);
 		assertEquals("Anni|1.|Score: 0.00|$: 3.50", shown.get(0));
+		// The rank follows money here: everyone else has 0.00 and shares the next rank.
+		assertEquals("2.", shown.get(1).split("\\|")[1]);
+		assertEquals("2.", shown.get(shown.size() - 1).split("\\|")[1]);
 		choose(overview.findViewById(R.id.spinnerPartChooser), "Runde");
 		assertEquals("Anni|1.|Score: 0.00|$: 3.00", rows(ranking).get(0));
 		choose(overview.findViewById(R.id.spinnerPartChooser), "Score");

@@ -206,8 +206,9 @@ public class Overview extends Activity {
 	}
 
 	/**
-	 * Must be called in sorted order. The rank advances only when the score differs from the
-	 * previous item, so equal scores share a rank: 10, 10, 7 gives 1, 1, 2.
+	 * Must be called in sorted order. The rank advances only when the value the comparator sorts
+	 * by (money under a money filter, else score) differs from the previous item, so equal values
+	 * share a rank: 10, 10, 7 gives 1, 1, 2.
 	 */
 	private View createView(final OverviewItem item) {
 		final LinearLayout rLayout = new LinearLayout(getApplicationContext());
@@ -223,8 +224,9 @@ public class Overview extends Activity {
 		vLayout.setLayoutParams(layoutParams);
 
 		final TextView textRank = new TextView(getApplicationContext());
-		if (rank == 0 || lastValue != item.getScore()) {
-			lastValue = item.getScore();
+		final float value = filterPart == null || filterPart.getUnit() == 0 ? item.getScore() : item.getMoney();
+		if (rank == 0 || lastValue != value) {
+			lastValue = value;
 			rank++;
 		}
 		textRank.setText(rank + ". ");

@@ -122,8 +122,8 @@ public class ElementViewFactory {
 
 	/**
 	 * EDIT_PHOTO stores the member and opens the image picker; SELECT_WHO enters a result on tap
-	 * and offers fast access on long press; HIDE_MEMBER hides the member. Other modes return two
-	 * nulls.
+	 * and offers fast access on long press; HIDE_MEMBER hides or shows the member and redraws
+	 * SelectWho. Other modes return two nulls.
 	 */
 	private Pair<View.OnClickListener, View.OnLongClickListener> getClickListener(Member member,
 			int mode) {
@@ -228,6 +228,7 @@ public class ElementViewFactory {
 				@Override
 				public void onClick(View v) {
 					ResultPackage.getInstance().hideMember(member);
+					((SelectWho) activity).refresh();
 				}
 			};
 		}
