@@ -66,21 +66,25 @@ public class Overview extends Activity {
 	private final Comparator<OverviewItem> comparator = new Comparator<OverviewItem>() {
 		@Override
 		public int compare(final OverviewItem entry0, final OverviewItem entry1) {
-			if (filterPart == null || filterPart.getUnit() == 0) {
-				if (entry0.getScore() < entry1.getScore()) {
-					return 1;
-				} else {
-					return -1;
-				}
+			if (sortValue(entry0) < sortValue(entry1)) {
+				return 1;
 			} else {
-				if (entry0.getMoney() < entry1.getMoney()) {
-					return 1;
-				} else {
-					return -1;
-				}
+				return -1;
 			}
 		}
 	};
+
+	/**
+	 * The value that the list is sorted and ranked by: money when the filter's unit is money,
+	 * else score.
+	 */
+	private float sortValue(final OverviewItem item) {
+		if (filterPart == null || filterPart.getUnit() == 0) {
+			return item.getScore();
+		} else {
+			return item.getMoney();
+		}
+	}
 
 	List<OverviewItem> collectedMemberResults = new ArrayList<>();
 	List<OverviewItem> collectedGuestResults = new ArrayList<>();
@@ -206,9 +210,8 @@ public class Overview extends Activity {
 	}
 
 	/**
-	 * Must be called in sorted order. The rank advances only when the value the comparator sorts
-	 * by (money under a money filter, else score) differs from the previous item, so equal values
-	 * share a rank: 10, 10, 7 gives 1, 1, 2.
+	 * Must be called in sorted order. The rank advances only when sortValue differs from the
+	 * previous item, so equal values share a rank: 10, 10, 7 gives 1, 1, 2.
 	 */
 	private View createView(final OverviewItem item) {
 		final LinearLayout rLayout = new LinearLayout(getApplicationContext());
@@ -224,9 +227,8 @@ public class Overview extends Activity {
 		vLayout.setLayoutParams(layoutParams);
 
 		final TextView textRank = new TextView(getApplicationContext());
-		final float value = filterPart == null || filterPart.getUnit() == 0 ? item.getScore() : item.getMoney();
-		if (rank == 0 || lastValue != value) {
-			lastValue = value;
+		if (rank == 0 || lastValue != sortValue(item)) {
+			lastValue = sortValue(item);
 			rank++;
 		}
 		textRank.setText(rank + ". ");
