@@ -233,12 +233,7 @@ public abstract class AppTestSupport {
 
 	public static void typeCredentials(final Login login, final String club, final String name, final String pw,
 			final boolean save) {
-		final Spinner spinner = login.findViewById(R.id.spinnerClubname);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).equals(club)) {
-				spinner.setSelection(i);
-			}
-		}
+		choose(login.findViewById(R.id.spinnerClubname), club);
 		((EditText) login.findViewById(R.id.editName)).setText(name);
 		((EditText) login.findViewById(R.id.editPW)).setText(pw);
 		((CheckBox) login.findViewById(R.id.autoLogin)).setChecked(save);
