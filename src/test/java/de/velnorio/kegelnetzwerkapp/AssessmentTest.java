@@ -66,6 +66,9 @@ public class AssessmentTest extends AppTestSupport {
 		final SelectWho staying = enter(working, "Pudel", "Anni", "Chrissi");
 		assertFalse(staying.isFinishing());
 		assertEquals(3, results().size());
+		ResultPackage.getInstance().enter();
+		assertEquals(4, results().size());
+		assertEquals("Chrissi", last().getMember().getSpitzname());
 	}
 
 	@Test
@@ -78,14 +81,18 @@ public class AssessmentTest extends AppTestSupport {
 		card(selectWho, "Berni").performClick();
 		press("OK");
 		assertEquals(0f, last().getValue(), 0f);
-		assertEquals(2, results().size());
+		card(selectWho, "Chrissi").performClick();
+		((EditText) dialog().findViewById(R.id.editValue)).setText(".");
+		press("OK");
+		assertEquals(0f, last().getValue(), 0f);
+		assertEquals(3, results().size());
 
 		final SelectWho once = enter(working, "Zuspaet", "Anni");
-		assertEquals(3, results().size());
+		assertEquals(4, results().size());
 		assertEquals(R.drawable.style_4, shadowOf(frame(card(once, "Anni")).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.style_1, shadowOf(frame(card(once, "Berni")).getBackground()).getCreatedFromResId());
 		card(once, "Anni").performClick();
-		assertEquals(3, results().size());
+		assertEquals(4, results().size());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class OnlineStartTest extends AppTestSupport {
 		final Spinner clubs = login.findViewById(R.id.spinnerClubname);
 		assertEquals(2, clubs.getCount());
 		assertEquals("Pudelkoenige", clubs.getItemAtPosition(0));
-		assertEquals("AlleNeune", clubs.getItemAtPosition(1));
+		assertEquals("Alle Neune", clubs.getItemAtPosition(1));
 	}
 
 	@Test
@@ -76,12 +76,12 @@ public class OnlineStartTest extends AppTestSupport {
 	public void savedCredentialsFillLoginAndAutoLoginUsesThem() {
 		final Main main = startMain();
 		Login login = openLogin(main);
-		typeCredentials(login, "AlleNeune", "carla", "neun9", true);
+		typeCredentials(login, "Alle Neune", "carla", "neun9", true);
 		returnToMain(main, login);
 		nextStarted(main, Working.class);
 
 		login = openLogin(main);
-		assertEquals("AlleNeune", ((Spinner) login.findViewById(R.id.spinnerClubname)).getSelectedItem());
+		assertEquals("Alle Neune", ((Spinner) login.findViewById(R.id.spinnerClubname)).getSelectedItem());
 		assertEquals("carla", text(login, R.id.editName));
 		assertEquals("neun9", text(login, R.id.editPW));
 		assertFalse(login.isFinishing());
@@ -103,7 +103,7 @@ public class OnlineStartTest extends AppTestSupport {
 		assertEquals(1, ResultPackage.getInstance().getResults().size());
 
 		final Login login = openLogin(main);
-		typeCredentials(login, "AlleNeune", "carla", "neun9", false);
+		typeCredentials(login, "Alle Neune", "carla", "neun9", false);
 		press("Cancel");
 		assertFalse(login.isFinishing());
 		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());

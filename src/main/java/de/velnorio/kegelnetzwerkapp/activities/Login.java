@@ -3,6 +3,7 @@ package de.velnorio.kegelnetzwerkapp.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -109,7 +110,7 @@ public class Login extends Activity {
 				Config.getInstance().setData(1, pw);
 			}
 
-			new HTTP(this, "http://club-server.example/app/login.php?clubname=" + clubname + "&name=" + name + "&pw=" + pw, HTTP.TYPE_GET_SRC, null) {
+			new HTTP(this, "http://club-server.example/app/login.php?clubname=" + Uri.encode(clubname) + "&name=" + Uri.encode(name) + "&pw=" + Uri.encode(pw), HTTP.TYPE_GET_SRC, null) {
 				@Override
 				public void onFinish(final String responseStr, final HTTPInformation info) {
 					loginSuccessful(responseStr);

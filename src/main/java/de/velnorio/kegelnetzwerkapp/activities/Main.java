@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -238,15 +239,15 @@ public class Main extends Activity implements OnDialogClickListener {
 
 			loadStorage();
 
-			new HTTP(this, "http://club-server.example/app/get_Members.php?clubname=" + Config.getInstance().getData(5) + "&name=" + Config.getInstance().getData(0)
-					+ "&pw=" + Config.getInstance().getData(1) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
+			new HTTP(this, "http://club-server.example/app/get_Members.php?clubname=" + Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0))
+					+ "&pw=" + Uri.encode(Config.getInstance().getData(1)) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
 				@Override
 				public void onFinish(final String responseStr, final HTTPInformation info) {
 					updateStorage(responseStr, STORAGE_MEMBER);
 				}
 			};
-			new HTTP(this, "http://club-server.example/app/get_GameOrPenalty.php?clubname=" + Config.getInstance().getData(5) + "&name=" + Config.getInstance().getData(0)
-					+ "&pw=" + Config.getInstance().getData(1) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
+			new HTTP(this, "http://club-server.example/app/get_GameOrPenalty.php?clubname=" + Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0))
+					+ "&pw=" + Uri.encode(Config.getInstance().getData(1)) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
 				@Override
 				public void onFinish(final String responseStr, final HTTPInformation info) {
 					updateStorage(responseStr, STORAGE_GAMEORPENALTIES);

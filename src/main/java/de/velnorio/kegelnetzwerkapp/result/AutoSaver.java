@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
  */
 public class AutoSaver extends Thread {
 	private final Activity callingActivity;
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	public AutoSaver(final Activity caller) {
 		callingActivity = caller;

@@ -117,9 +117,8 @@ public class ResultPackage implements Serializable {
 				@Override
 				public void onClickYes() {
 					final float value;
-					// An empty input counts as 0. Non-numeric input throws NumberFormatException
-					// from Float.valueOf.
-					if (editValue.getText().toString().length() > 0) {
+					// An input without a digit, such as "" or ".", counts as 0.
+					if (editValue.getText().toString().matches(".*\\d.*")) {
 						value = Float.valueOf(editValue.getText().toString());
 					} else {
 						value = 0f;
@@ -135,9 +134,8 @@ public class ResultPackage implements Serializable {
 							((SelectWho) callingActivity).refresh();
 						}
 					}
-					// With stay false the calling activity is finished, so a non-null activity is
-					// needed here.
-					if (!stay) {
+					// With stay false the calling activity, if there is one, is finished.
+					if (!stay && callingActivity != null) {
 						callingActivity.finish();
 					}
 				}
@@ -167,7 +165,7 @@ public class ResultPackage implements Serializable {
 					((SelectWho) callingActivity).refresh();
 				}
 			}
-			if (!stay) {
+			if (!stay && callingActivity != null) {
 				callingActivity.finish();
 			}
 		}

@@ -1,6 +1,7 @@
 package de.velnorio.kegelnetzwerkapp.sync;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import de.velnorio.framework.Config;
 import de.velnorio.framework.http.HTTP;
@@ -21,8 +22,8 @@ public class SyncImage implements SyncEvent {
 	@Override
 	public void execute(Activity activity, int event) {
 		new HTTP(activity, "http://club-sync.example/app/uploadPhoto.php?clubname="
-				+ Config.getInstance().getData(5) + "&name=" + Config.getInstance().getData(0) + "&pw="
-				+ Config.getInstance().getData(1) + "&id=" + this.id, HTTP.TYPE_POST_IMAGE,
+				+ Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0)) + "&pw="
+				+ Uri.encode(Config.getInstance().getData(1)) + "&id=" + this.id, HTTP.TYPE_POST_IMAGE,
 				new HTTPPostImageInformation(
 						StorageAdapter.getInstance().getImageStorage().getPathToImageFile(activity.getApplicationContext(), this.category, this.id),
 						"image")) {

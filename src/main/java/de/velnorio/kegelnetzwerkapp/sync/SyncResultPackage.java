@@ -1,6 +1,7 @@
 package de.velnorio.kegelnetzwerkapp.sync;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import de.velnorio.framework.Config;
 import de.velnorio.framework.http.HTTP;
@@ -37,8 +38,8 @@ public class SyncResultPackage implements SyncEvent {
 
 		// Send:
 		new HTTP(activity, "http://club-sync.example/app/uploadResultPackage.php?clubname="
-				+ Config.getInstance().getData(5) + "&name=" + Config.getInstance().getData(0) + "&pw="
-				+ Config.getInstance().getData(1), HTTP.TYPE_POST_PARAMS, parameterInfo) {
+				+ Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0)) + "&pw="
+				+ Uri.encode(Config.getInstance().getData(1)), HTTP.TYPE_POST_PARAMS, parameterInfo) {
 			@Override
 			public void onFinish(String result, HTTPInformation info) {
 				Synchronizer.getInstance().remove(getSyncEvent(), true);
