@@ -58,10 +58,15 @@ public class Config {
             data.clear();
             while ((line = bufferedReader.readLine()) != null) {
                 // The key is the text before the first '=' and the value is everything after it,
-                // so values may contain '='; "3=a=b" stores 3 -> "a=b".
-                Integer configItem = Integer.valueOf(line.substring(0, line.indexOf("=")));
-                String dataItem = line.substring(line.indexOf("=") + 1);
-                data.put(configItem, dataItem);
+                // so values may contain '='; "3=a=b" stores 3 -> "a=b". A line without '=' or
+                // with a non-numeric key, such as one cut short by an interrupted save, is skipped.
+                try {
+                    Integer configItem = Integer.valueOf(line.substring(0, line.indexOf("=")));
+                    String dataItem = line.substring(line.indexOf("=") + 1);
+                    data.put(configItem, dataItem);
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    continue;
+                }
             }
 
             bufferedReader.close();
@@ -76,7 +81,7 @@ public class Config {
         }
     }
 
-    void save() {
+    synchronized void save() {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.cfg", Context.MODE_PRIVATE));
             String str = "";
@@ -92,7 +97,7 @@ public class Config {
         }
     }
 
-    public void setData(final int item, final String value) {
+    public synchronized void setData(final int item, final String value) {
         if (context == null) {
             throw new NullPointerException("Application context is not set.");
         }
@@ -100,7 +105,7 @@ public class Config {
         data.put(item, value);
 
         // Each call rewrites the whole map on a new thread, so setData returns before the file is
-        // written.
+        // written; saves and changes hold this object's lock, so they run one at a time.
         new Thread() {
             public void run() {
                 save();

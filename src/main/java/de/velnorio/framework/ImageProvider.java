@@ -14,6 +14,8 @@ import android.widget.Toast;
 import de.velnorio.framework.popup.PopUp;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +119,10 @@ public class ImageProvider {
             cursor.moveToFirst();
             @SuppressWarnings("deprecation")
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // Without a path in the DATA column there is no file to return.
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
-            returningFile = new File(picturePath);
+            returningFile = picturePath == null ? null : new File(picturePath);
         }
 
         return returningFile;
@@ -158,13 +161,21 @@ public class ImageProvider {
             cursor.moveToFirst();
             @SuppressWarnings("deprecation")
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // Content without a path in the DATA column, or without that column, is read from the
+            // content itself.
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
-            File pickedFile = new File(picturePath);
-            returningImage = BitmapFactory.decodeFile(pickedFile.toString());
-            // This deletes the picked gallery file itself after decoding, so callers must rely on
-            // the returned Bitmap.
-            pickedFile.delete();
+            if (picturePath == null) {
+                try (InputStream in = parentActivity.getContentResolver().openInputStream(chosenImageUri)) {
+                    returningImage = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_READING_FILE), Toast.LENGTH_SHORT);
+                }
+            } else {
+                File pickedFile = new File(picturePath);
+                // The picked file belongs to the gallery and is left in place.
+                returningImage = BitmapFactory.decodeFile(pickedFile.toString());
+            }
         }
 
         return returningImage;

@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Hex MD5 digests of bitmaps, files and strings; each method returns null when the MD5 algorithm
- * is unavailable.
+ * is unavailable, and md5ofImage also when its temporary file can't be written.
  */
 public class MD5 {
     public static String md5ofImage(final Bitmap img, final Bitmap.CompressFormat format) {
@@ -25,7 +25,9 @@ public class MD5 {
 
         File file = null;
         try {
-            file = new File("md5image");
+            // The temporary file goes to the temp folder (the app's cache on Android), which is
+            // writable, unlike the working directory.
+            file = new File(System.getProperty("java.io.tmpdir"), "md5image");
 
             final FileOutputStream fos = new FileOutputStream(file);
 
@@ -33,6 +35,7 @@ public class MD5 {
             fos.close();
         } catch (final IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The digest is read back from the written file rather than from bos, so it covers exactly

@@ -1,6 +1,8 @@
 package de.velnorio.framework;
 
+import static de.velnorio.kegelnetzwerkapp.AppTestSupport.galleryRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
+import de.velnorio.framework.popup.PopUp;
 import de.velnorio.framework.views.PredicateLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +35,8 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -62,7 +67,7 @@ public class FrameworkTest {
 
     @Test
     public void configReadsAndWritesKeyValueLines() throws Exception {
-        write("config.cfg", "0=anna\n3=a=b\n");
+        write("config.cfg", "0=anna\n3=a=b\n4");
         Config.getInstance().setContext(context);
         assertEquals("anna", Config.getInstance().getData(0));
         assertEquals("a=b", Config.getInstance().getData(3));
@@ -105,6 +110,20 @@ public class FrameworkTest {
     }
 
     @Test
+    public void loadingIsShownAndHiddenFromAWorkerThread() throws Exception {
+        Config.getInstance().setContext(context);
+        PopUp.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        final ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(() -> PopUp.getInstance().showLoading("Upload")).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PopUp.getInstance().getLoading().isShowing());
+        worker.submit(() -> PopUp.getInstance().hideLoading()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PopUp.getInstance().getLoading().isShowing());
+        worker.shutdown();
+    }
+
+    @Test
     public void md5DigestsKeepTheirLeadingZeros() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5ofString("abc"));
         assertEquals("00411460f7c92d2124a67ea0f4cb5f85", MD5.md5ofString("363"));
@@ -117,6 +136,7 @@ public class FrameworkTest {
         final String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes.toByteArray())));
         try {
             assertEquals(expected, MD5.md5ofImage(image, Bitmap.CompressFormat.PNG));
+            assertFalse(new File("md5image").exists());
         } finally {
             new File("md5image").delete();
         }
@@ -174,26 +194,7 @@ public class FrameworkTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
         assertEquals(1, gallery.requestCode);
         final Uri picked = Uri.parse("content://gallery.test/images/7");
-        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(final String column) {
-                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(final int column) {
-                return "/sdcard/DCIM/picked.jpg";
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        shadowOf(activity.getContentResolver()).setCursor(picked, galleryRow("/sdcard/DCIM/picked.jpg"));
         assertEquals(new File("/sdcard/DCIM/picked.jpg"),
                 ImageProvider.onActivityResult(activity, 1, Activity.RESULT_OK, new Intent().setData(picked)));
     }

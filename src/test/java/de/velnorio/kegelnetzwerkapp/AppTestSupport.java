@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +190,30 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new AssertionError("no card " + label);
+	}
+
+	/** A media row whose DATA column holds this path, as the gallery's content resolver answers. */
+	public static BaseCursor galleryRow(final String path) {
+		return new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(final String column) {
+				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(final int column) {
+				return path;
+			}
+
+			@Override
+			public void close() {
+			}
+		};
 	}
 
 	/** Selects the item in a laid-out spinner, as a tap in its list does. */

@@ -42,6 +42,7 @@ import de.velnorio.kegelnetzwerkapp.sync.Synchronizer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +153,33 @@ public class SettingsSyncTest extends AppTestSupport {
 		final List<SyncEvent> queue = new Serializer<List<SyncEvent>>().deserialze(main.openFileInput("syncQueue.ser"));
 		assertEquals(2, queue.size());
 		assertTrue(Synchronizer.getInstance().isReady());
+	}
+
+	/** Taps the member, and the gallery offered by the chooser returns this content, whose row holds the path. */
+	private static void pickPhoto(final SelectWho photos, final String member, final Uri content, final String path) {
+		shadowOf(photos.getContentResolver()).setCursor(content, galleryRow(path));
+		card(photos, member).performClick();
+		shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(content));
+	}
+
+	@Test
+	public void galleryPicksAreStoredAndTheGalleryKeepsItsFile() throws Exception {
+		final Main main = startMain();
+		loginToWorking(main);
+		final SelectWho photos = openPhotos(main);
+		final File picked = new File(main.getCacheDir(), "DCIM/picked.jpg");
+		picked.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		pickPhoto(photos, "Berni", Uri.parse("content://gallery.test/images/1"), picked.getPath());
+		assertTrue(picked.exists());
+		assertEquals(300, picture(card(photos, "Berni")).getWidth());
+
+		final Uri withoutPath = Uri.parse("content://gallery.test/images/2");
+		shadowOf(photos.getContentResolver()).registerInputStream(withoutPath, new FileInputStream(picked));
+		pickPhoto(photos, "Chrissi", withoutPath, null);
+		assertEquals(300, picture(card(photos, "Chrissi")).getWidth());
+		assertTrue(new File(StorageAdapter.getInstance().getImageStorage().getPathToImageFile(main, 0, 13)).exists());
 	}
 
 	@Test

@@ -96,7 +96,8 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
             this.conn.setConnectTimeout(15000);
             this.conn.setUseCaches(false);
             this.conn.setDoInput(true);
-            this.conn.setDoOutput(true);
+            // Only the POST types write a body; output on a GET would turn it into a POST.
+            this.conn.setDoOutput(this.type == TYPE_POST_PARAMS || this.type == TYPE_POST_IMAGE);
 
             if (this.type == TYPE_GET_SRC) {
                 return getSource();
@@ -111,7 +112,7 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
             }
         } catch (final IOException e) {
             // Any I/O failure becomes a null result, which onPostExecute reports through onError.
-            Log.e("HTTP Error", e.getMessage());
+            Log.e("HTTP Error", String.valueOf(e.getMessage()));
             return null;
         }
     }

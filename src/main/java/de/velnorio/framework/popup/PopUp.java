@@ -82,36 +82,43 @@ public class PopUp {
             throw new NullPointerException("Current activity is not set.");
         }
 
-        // Only one progress dialog is tracked; a visible one is dismissed before it is replaced.
-        if (this.pd != null && this.pd.isShowing()) {
-            this.pd.dismiss();
-        }
-        this.pd = new ProgressDialog(this.currentActivity);
-        this.pd.setTitle(Language.getString(6) + "..");
-        if (message != null) {
-            this.pd.setMessage(message);
-        } else {
-            this.pd.setMessage(Language.getString(7) + ".");
-        }
-        // Not cancelable by the user, so only hideLoading removes it.
-        this.pd.setCancelable(false);
+        // The dialog is built on the UI thread, which has the looper that a dialog needs, so this
+        // may be called from any thread.
         this.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // pd is read when the runnable runs, so a later showLoading before then shows the
-                // newer dialog.
+                // Only one progress dialog is tracked; a visible one is dismissed before it is
+                // replaced.
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+                pd = new ProgressDialog(currentActivity);
+                pd.setTitle(Language.getString(6) + "..");
+                if (message != null) {
+                    pd.setMessage(message);
+                } else {
+                    pd.setMessage(Language.getString(7) + ".");
+                }
+                // Not cancelable by the user, so only hideLoading removes it.
+                pd.setCancelable(false);
                 PopUp.getInstance().getLoading().show();
             }
         });
     }
 
     /**
-     * Does nothing when no dialog exists or it is already hidden.
+     * Does nothing when no dialog exists or it is already hidden. Runs on the UI thread, after a
+     * showLoading posted from another thread.
      */
     public void hideLoading() {
-        if (this.pd != null && this.pd.isShowing()) {
-            this.pd.dismiss();
-        }
+        this.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            }
+        });
     }
 
     public ProgressDialog getLoading() {
