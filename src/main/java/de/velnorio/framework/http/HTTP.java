@@ -69,7 +69,7 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
         if (hasInternet) {
             this.execute(url);
         } else {
-            PopUp.getInstance().showToast(Language.getString(3), Toast.LENGTH_SHORT);
+            PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_NO_CONNECTION_TO_INTERNET), Toast.LENGTH_SHORT);
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Null covers non-200 responses, unknown types and failed requests alike.
         if (result == null) {
-            PopUp.getInstance().showToast(Language.getString(5), Toast.LENGTH_SHORT);
+            PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_SERVER_NOT_REACHABLE), Toast.LENGTH_SHORT);
             onError();
         } else {
             onFinish(result, this.additionalInformation);

@@ -93,11 +93,11 @@ public class PopUp {
                     pd.dismiss();
                 }
                 pd = new ProgressDialog(currentActivity);
-                pd.setTitle(Language.getString(6) + "..");
+                pd.setTitle(Language.getString(Language.STR_LOADING) + "..");
                 if (message != null) {
                     pd.setMessage(message);
                 } else {
-                    pd.setMessage(Language.getString(7) + ".");
+                    pd.setMessage(Language.getString(Language.STR_PLEASE_WAIT) + ".");
                 }
                 // Not cancelable by the user, so only hideLoading removes it.
                 pd.setCancelable(false);

@@ -55,8 +55,8 @@ public class Log extends Activity {
 		this.layoutRoot = (LinearLayout) findViewById(R.id.layoutRoot);
 
 		((TextView) findViewById(R.id.textFilter)).setTextColor(Color.WHITE);
-		((TextView) findViewById(R.id.textFilter)).setText(Language.getString(62));
-		((Button) findViewById(R.id.btnLoadFullLog)).setText(Language.getString(34));
+		((TextView) findViewById(R.id.textFilter)).setText(Language.getString(Language.STR_FILTER_NOUN));
+		((Button) findViewById(R.id.btnLoadFullLog)).setText(Language.getString(Language.STR_LOAD_FULL_LOG));
 
 		spinnerMember = (Spinner) findViewById(R.id.spinnerMember);
 		final List<String> list = new ArrayList<String>();
@@ -83,7 +83,7 @@ public class Log extends Activity {
 				android.R.layout.simple_spinner_item, list2);
 		dataAdapterGOPs.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerGOP.setAdapter(dataAdapterGOPs);
-		((Button) findViewById(R.id.btnFilter)).setText(Language.getString(35));
+		((Button) findViewById(R.id.btnFilter)).setText(Language.getString(Language.STR_FILTER));
 
 		// Lower index bound of the visible window, e.g. 25 results give 15, so indices 24 down to
 		// 15 are shown.
@@ -155,10 +155,10 @@ public class Log extends Activity {
 
 					@Override
 					public void onClickCancel() {}
-				}, Language.getString(27),
-						Language.getString(27) + ": " + result.getPart().getName() + " "
-								+ Language.getString(26) + " " + result.getMember().getSpitzname(),
-						Language.getString(20), null, Language.getString(16)
+				}, Language.getString(Language.STR_DELETE),
+						Language.getString(Language.STR_DELETE) + ": " + result.getPart().getName() + " "
+								+ Language.getString(Language.STR_FOR) + " " + result.getMember().getSpitzname(),
+						Language.getString(Language.STR_YES), null, Language.getString(Language.STR_CANCEL)
 				);
 			}
 		});
@@ -181,7 +181,7 @@ public class Log extends Activity {
 
 		final TextView textInfix = new TextView(this);
 		textInfix.setTextColor(Color.WHITE);
-		textInfix.setText(Language.getString(26));
+		textInfix.setText(Language.getString(Language.STR_FOR));
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;

@@ -35,7 +35,7 @@ public class LogMenu {
 			@Override
 			public void onClickCancel() {}
 		}
-		, Language.getString(36), Language.getString(19) + "?\n(" + Language.getString(37) + ".)", Language.getString(20), null, Language.getString(16));
+		, Language.getString(Language.STR_NEW_ASSESSMENT), Language.getString(Language.STR_ARE_YOU_SURE) + "?\n(" + Language.getString(Language.STR_CANNOT_BE_UNDONE) + ".)", Language.getString(Language.STR_YES), null, Language.getString(Language.STR_CANCEL));
 	}
 
 	public static void hideMember(Activity callingActivity) {

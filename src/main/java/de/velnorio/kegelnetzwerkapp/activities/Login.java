@@ -21,6 +21,7 @@ import de.velnorio.framework.http.HTTPInformation;
 import de.velnorio.framework.popup.OnDialogClickListener;
 import de.velnorio.framework.popup.PopUp;
 import de.velnorio.kegelnetzwerkapp.R;
+import de.velnorio.kegelnetzwerkapp.misc.AppValues;
 import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 
 import java.util.ArrayList;
@@ -47,17 +48,17 @@ public class Login extends Activity {
 
 		this.textName = (TextView) findViewById(R.id.textName);
 		this.textName.setTextColor(Color.WHITE);
-		this.textName.setText(Language.getString(1) + ":");
+		this.textName.setText(Language.getString(Language.STR_USERNAME) + ":");
 		this.autoLogin = (CheckBox) findViewById(R.id.autoLogin);
 		this.autoLogin.setTextColor(Color.WHITE);
-		this.autoLogin.setText(Language.getString(14) + " (" + Language.getString(15) + ")");
+		this.autoLogin.setText(Language.getString(Language.STR_SAVE_CREDENTIALS) + " (" + Language.getString(Language.STR_REQUIRED_FOR_OFFLINE_MODE) + ")");
 		this.textPW = (TextView) findViewById(R.id.textPW);
 		this.textPW.setTextColor(Color.WHITE);
-		this.textPW.setText(Language.getString(2) + ":");
+		this.textPW.setText(Language.getString(Language.STR_PW) + ":");
 		this.editName = (EditText) findViewById(R.id.editName);
 		this.editPW = (EditText) findViewById(R.id.editPW);
 		this.btnLogin = (Button) findViewById(R.id.btnLogin);
-		this.btnLogin.setText(Language.getString(4));
+		this.btnLogin.setText(Language.getString(Language.STR_LOGIN));
 		this.btnLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -66,7 +67,7 @@ public class Login extends Activity {
 		});
 		this.textClubname = (TextView) findViewById(R.id.textClubname);
 		this.textClubname.setTextColor(Color.WHITE);
-		this.textClubname.setText(Language.getString(41) + ":");
+		this.textClubname.setText(Language.getString(Language.STR_CLUBNAME) + ":");
 		this.spinnerClubname = (Spinner) findViewById(R.id.spinnerClubname);
 
 		final Intent intent = getIntent();
@@ -77,15 +78,15 @@ public class Login extends Activity {
 		if (intent.getBooleanExtra(Main.SAVE_CREDENTIALS, false)) {
 			int selected = -1;
 			for (int i = 0; i < clubnames.size(); i++) {
-				if (clubnames.get(i).equals(Config.getInstance().getData(5))) {
+				if (clubnames.get(i).equals(Config.getInstance().getData(AppValues.CLUBNAME))) {
 					selected = i;
 					break;
 				}
 			}
 			if (selected != -1) {
 				this.spinnerClubname.setSelection(selected);
-				this.editName.setText(Config.getInstance().getData(0));
-				this.editPW.setText(Config.getInstance().getData(1));
+				this.editName.setText(Config.getInstance().getData(AppValues.NAME));
+				this.editPW.setText(Config.getInstance().getData(AppValues.PW));
 				this.autoLogin.setChecked(true);
 
 				if (intent.getBooleanExtra(Main.AUTO_LOGIN, false)) {
@@ -105,9 +106,9 @@ public class Login extends Activity {
 
 		if (!clubname.equals("") && clubname != null && !name.equals("") && name != null && !pw.equals("") && pw != null) {
 			if (this.autoLogin.isChecked()) {
-				Config.getInstance().setData(5, clubname);
-				Config.getInstance().setData(0, name);
-				Config.getInstance().setData(1, pw);
+				Config.getInstance().setData(AppValues.CLUBNAME, clubname);
+				Config.getInstance().setData(AppValues.NAME, name);
+				Config.getInstance().setData(AppValues.PW, pw);
 			}
 
 			new HTTP(this, "http://club-server.example/app/login.php?clubname=" + Uri.encode(clubname) + "&name=" + Uri.encode(name) + "&pw=" + Uri.encode(pw), HTTP.TYPE_GET_SRC, null) {
@@ -123,7 +124,7 @@ public class Login extends Activity {
 			};
 		} else {
 			loginFailed();
-			PopUp.getInstance().showToast(Language.getString(42), Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_INCOMPLETE_INPUT), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -131,12 +132,12 @@ public class Login extends Activity {
 		if (responseStr.substring(0, responseStr.indexOf("=")).equals("true")) {
 			PopUp.getInstance().hideLoading();
 
-			PopUp.getInstance().showToast(Language.getString(8), Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_LOGIN_SUCCESSFUL), Toast.LENGTH_SHORT);
 
-			Config.getInstance().setData(9, String.valueOf(this.autoLogin.isChecked()));
-			Config.getInstance().setData(4, responseStr.substring(responseStr.indexOf("=") + 1));
+			Config.getInstance().setData(AppValues.SAVECREDENTIALS, String.valueOf(this.autoLogin.isChecked()));
+			Config.getInstance().setData(AppValues.CLUBID, responseStr.substring(responseStr.indexOf("=") + 1));
 
-			if (!ResultPackage.getInstance().getResults().isEmpty() && ResultPackage.getInstance().getClubId() != Config.getInstance().getData(4, true)) {
+			if (!ResultPackage.getInstance().getResults().isEmpty() && ResultPackage.getInstance().getClubId() != Config.getInstance().getData(AppValues.CLUBID, true)) {
 				PopUp.getInstance().showDialog(new OnDialogClickListener() {
 					@Override
 					public void onClickYes() {
@@ -152,18 +153,18 @@ public class Login extends Activity {
 					public void onClickCancel() {
 						Login.this.btnLogin.setEnabled(true);
 					}
-				}, Language.getString(64) + "!", Language.getString(65) + "? (" + Language.getString(37) + ")", Language.getString(20), null, Language.getString(16));
+				}, Language.getString(Language.STR_ASSESSMENT_BELONGS_TO_ANOTHER_CLUB) + "!", Language.getString(Language.STR_DO_YOU_WANT_TO_START_A_NEW_ONE_INSTEAD) + "? (" + Language.getString(Language.STR_CANNOT_BE_UNDONE) + ")", Language.getString(Language.STR_YES), null, Language.getString(Language.STR_CANCEL));
 			} else {
 				loginFinished();
 			}
 		} else {
-			PopUp.getInstance().showToast(Language.getString(9), Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_LOGIN_FAILED), Toast.LENGTH_SHORT);
 			loginFailed();
 		}
 	}
 
 	private void loginFinished() {
-		ResultPackage.getInstance().setClubId(Config.getInstance().getData(4, true));
+		ResultPackage.getInstance().setClubId(Config.getInstance().getData(AppValues.CLUBID, true));
 		final Intent output = new Intent();
 		output.putExtra(Login.LOGIN_RESULT_VARIABLE, true);
 		setResult(Activity.RESULT_OK, output);

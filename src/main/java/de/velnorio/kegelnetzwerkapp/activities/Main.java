@@ -60,7 +60,7 @@ public class Main extends Activity implements OnDialogClickListener {
 		create();
 		AppValues.isOnline = true;
 		PopUp.getInstance().setActivity(this);
-		Language.setLanguageConfigItem(2);
+		Language.setLanguageConfigItem(AppValues.LANGUAGE);
 		Config.getInstance().setContext(getApplicationContext());
 		ResultPackage.getInstance().loadBackUp(getApplicationContext());
 		Synchronizer.getInstance().setActivity(this);
@@ -68,14 +68,14 @@ public class Main extends Activity implements OnDialogClickListener {
 
 		getActionBar().setDisplayShowHomeEnabled(true);
 
-		if (Config.getInstance().getData(6) == null) {
-			Config.getInstance().setData(6, 15);
+		if (Config.getInstance().getData(AppValues.MEMBER_ICON_SIZE) == null) {
+			Config.getInstance().setData(AppValues.MEMBER_ICON_SIZE, 15);
 		}
-		if (Config.getInstance().getData(7) == null) {
-			Config.getInstance().setData(7, 15);
+		if (Config.getInstance().getData(AppValues.PART_ICON_SIZE) == null) {
+			Config.getInstance().setData(AppValues.PART_ICON_SIZE, 15);
 		}
-		if (Config.getInstance().getData(8) == null) {
-			Config.getInstance().setData(8, AppValues.DISPLAY_MODE_NICKNAME);
+		if (Config.getInstance().getData(AppValues.DISPLAY_ITEM) == null) {
+			Config.getInstance().setData(AppValues.DISPLAY_ITEM, AppValues.DISPLAY_MODE_NICKNAME);
 		}
 
 		if (checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
@@ -97,23 +97,23 @@ public class Main extends Activity implements OnDialogClickListener {
 			this.textVersion.setText("unknown version");
 		}
 		this.btnStart = (Button) findViewById(R.id.btnStart);
-		this.btnStart.setText(Language.getString(24));
+		this.btnStart.setText(Language.getString(Language.STR_START));
 		this.btnSettings = (Button) findViewById(R.id.btnSettings);
-		this.btnSettings.setText(Language.getString(25));
+		this.btnSettings.setText(Language.getString(Language.STR_SETTINGS));
 		this.btnExit = (Button) findViewById(R.id.btnExit);
-		this.btnExit.setText(Language.getString(18));
+		this.btnExit.setText(Language.getString(Language.STR_EXIT));
 		this.btnSync = (Button) findViewById(R.id.btnSync);
-		this.btnSync.setText(Language.getString(32));
+		this.btnSync.setText(Language.getString(Language.STR_SYNC));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		PopUp.getInstance().setActivity(this);
-		this.btnStart.setText(Language.getString(24));
-		this.btnSettings.setText(Language.getString(25));
-		this.btnExit.setText(Language.getString(18));
-		this.btnSync.setText(Language.getString(32));
+		this.btnStart.setText(Language.getString(Language.STR_START));
+		this.btnSettings.setText(Language.getString(Language.STR_SETTINGS));
+		this.btnExit.setText(Language.getString(Language.STR_EXIT));
+		this.btnSync.setText(Language.getString(Language.STR_SYNC));
 		this.btnSync.setEnabled(Synchronizer.getInstance().isReady());
 	}
 
@@ -146,7 +146,7 @@ public class Main extends Activity implements OnDialogClickListener {
 			@Override
 			public void onClickCancel() {
 			}
-		}, Language.getString(18), Language.getString(19) + "?", Language.getString(20), null, Language.getString(16));
+		}, Language.getString(Language.STR_EXIT), Language.getString(Language.STR_ARE_YOU_SURE) + "?", Language.getString(Language.STR_YES), null, Language.getString(Language.STR_CANCEL));
 	}
 
 	@Override
@@ -183,15 +183,15 @@ public class Main extends Activity implements OnDialogClickListener {
 				@Override
 				public void onError() {
 					PopUp.getInstance().hideLoading();
-					PopUp.getInstance().showToast(Language.getString(5), Toast.LENGTH_LONG);
+					PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_SERVER_NOT_REACHABLE), Toast.LENGTH_LONG);
 				}
 			};
 		} else { // Offline:
-			if (Boolean.parseBoolean(Config.getInstance().getData(3))) {
+			if (Boolean.parseBoolean(Config.getInstance().getData(AppValues.AUTOLOGIN))) {
 				AppValues.isOnline = false;
-				PopUp.getInstance().showDialog(this, Language.getString(3), Language.getString(10) + "?", Language.getString(11), Language.getString(12), Language.getString(16));
+				PopUp.getInstance().showDialog(this, Language.getString(Language.STR_ERROR_NO_CONNECTION_TO_INTERNET), Language.getString(Language.STR_RUNNING_OFFLINE_MODE) + "?", Language.getString(Language.STR_OK), Language.getString(Language.STR_TRY_AGAIN), Language.getString(Language.STR_CANCEL));
 			} else {
-				PopUp.getInstance().showDialog(this, Language.getString(3), Language.getString(17) + ".", null, Language.getString(12), Language.getString(16));
+				PopUp.getInstance().showDialog(this, Language.getString(Language.STR_ERROR_NO_CONNECTION_TO_INTERNET), Language.getString(Language.STR_ERROR_COULD_NOT_ESTABLISH_CONNECTION_TO_INTERNET) + ".", null, Language.getString(Language.STR_TRY_AGAIN), Language.getString(Language.STR_CANCEL));
 			}
 		}
 	}
@@ -200,13 +200,13 @@ public class Main extends Activity implements OnDialogClickListener {
 		final String[] clubnames = responseStr.split(",");
 		final Intent intent = new Intent(this, Login.class);
 		intent.putExtra(Main.CLUBNAMES_VARIABLE, clubnames);
-		if (Boolean.parseBoolean(Config.getInstance().getData(3))) {
+		if (Boolean.parseBoolean(Config.getInstance().getData(AppValues.AUTOLOGIN))) {
 			intent.putExtra(Main.AUTO_LOGIN, true);
 		}
-		if (Boolean.parseBoolean(Config.getInstance().getData(9))) {
+		if (Boolean.parseBoolean(Config.getInstance().getData(AppValues.SAVECREDENTIALS))) {
 			intent.putExtra(Main.SAVE_CREDENTIALS, true);
 		}
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CODE_LOGIN);
 	}
 
 	private void loadStorage() {
@@ -239,15 +239,15 @@ public class Main extends Activity implements OnDialogClickListener {
 
 			loadStorage();
 
-			new HTTP(this, "http://club-server.example/app/get_Members.php?clubname=" + Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0))
-					+ "&pw=" + Uri.encode(Config.getInstance().getData(1)) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
+			new HTTP(this, "http://club-server.example/app/get_Members.php?clubname=" + Uri.encode(Config.getInstance().getData(AppValues.CLUBNAME)) + "&name=" + Uri.encode(Config.getInstance().getData(AppValues.NAME))
+					+ "&pw=" + Uri.encode(Config.getInstance().getData(AppValues.PW)) + "&id=" + Config.getInstance().getData(AppValues.CLUBID), HTTP.TYPE_GET_SRC, null) {
 				@Override
 				public void onFinish(final String responseStr, final HTTPInformation info) {
 					updateStorage(responseStr, STORAGE_MEMBER);
 				}
 			};
-			new HTTP(this, "http://club-server.example/app/get_GameOrPenalty.php?clubname=" + Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0))
-					+ "&pw=" + Uri.encode(Config.getInstance().getData(1)) + "&id=" + Config.getInstance().getData(4), HTTP.TYPE_GET_SRC, null) {
+			new HTTP(this, "http://club-server.example/app/get_GameOrPenalty.php?clubname=" + Uri.encode(Config.getInstance().getData(AppValues.CLUBNAME)) + "&name=" + Uri.encode(Config.getInstance().getData(AppValues.NAME))
+					+ "&pw=" + Uri.encode(Config.getInstance().getData(AppValues.PW)) + "&id=" + Config.getInstance().getData(AppValues.CLUBID), HTTP.TYPE_GET_SRC, null) {
 				@Override
 				public void onFinish(final String responseStr, final HTTPInformation info) {
 					updateStorage(responseStr, STORAGE_GAMEORPENALTIES);
@@ -294,7 +294,7 @@ public class Main extends Activity implements OnDialogClickListener {
 					new HTTP(this, "http://club-server.example/" + member.getPic(), HTTP.TYPE_GET_IMAGE, new HTTPGetImageInformation()) {
 						@Override
 						public void onFinish(final String responseStr, final HTTPInformation info) {
-							StorageAdapter.getInstance().getImageStorage().setImage(getContext(), 0, item.getId(), ((HTTPGetImageInformation) info).getImage());
+							StorageAdapter.getInstance().getImageStorage().setImage(getContext(), StorageAdapter.CATEGORY_MEMBER, item.getId(), ((HTTPGetImageInformation) info).getImage());
 							decreaseImagesLoading();
 						}
 
@@ -313,7 +313,7 @@ public class Main extends Activity implements OnDialogClickListener {
 						new HTTP(this, "http://club-server.example/" + part.getPic(), HTTP.TYPE_GET_IMAGE, new HTTPGetImageInformation()) {
 							@Override
 							public void onFinish(final String responseStr, final HTTPInformation info) {
-								StorageAdapter.getInstance().getImageStorage().setImage(getContext(), 2, part.getId(), ((HTTPGetImageInformation) info).getImage());
+								StorageAdapter.getInstance().getImageStorage().setImage(getContext(), StorageAdapter.CATEGORY_PART, part.getId(), ((HTTPGetImageInformation) info).getImage());
 								decreaseImagesLoading();
 							}
 
@@ -329,7 +329,7 @@ public class Main extends Activity implements OnDialogClickListener {
 			}
 		} else {
 			PopUp.getInstance().hideLoading();
-			PopUp.getInstance().showToast(Language.getString(43), Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_CLUB_SETUP_INCOMPLETE), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class Main extends Activity implements OnDialogClickListener {
 					serializer.serialize(StorageAdapter.getInstance().getXMLStorage(), context.openFileOutput("xmlstorage.ser", Context.MODE_PRIVATE));
 					serializerImages.serialize(StorageAdapter.getInstance().getImageStorage(), context.openFileOutput("imgstorage.ser", Context.MODE_PRIVATE));
 				} catch (final FileNotFoundException e) {
-					PopUp.getInstance().showToast(Language.getString(13) + " (1)", Toast.LENGTH_SHORT);
+					PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_WRITING_FILE) + " (1)", Toast.LENGTH_SHORT);
 				}
 			}
 		}.start();

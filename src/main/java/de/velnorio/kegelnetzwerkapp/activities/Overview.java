@@ -79,7 +79,7 @@ public class Overview extends Activity {
 	 * else score.
 	 */
 	private float sortValue(final OverviewItem item) {
-		if (filterPart == null || filterPart.getUnit() == 0) {
+		if (filterPart == null || filterPart.getUnit() == UNIT_SCORE) {
 			return item.getScore();
 		} else {
 			return item.getMoney();
@@ -97,7 +97,7 @@ public class Overview extends Activity {
 		getActionBar().setDisplayShowHomeEnabled(true);
 
 		guestsLabel = (TextView) findViewById(R.id.textGuests);
-		guestsLabel.setText(Language.getString(46));
+		guestsLabel.setText(Language.getString(Language.STR_GUESTS));
 		guestsLabel.setTextColor(0xFFFFFFFF);
 
 		rootLayout = (PredicateLayout) findViewById(R.id.layoutRoot);
@@ -109,13 +109,13 @@ public class Overview extends Activity {
 
 		final TextView textFilter = (TextView) findViewById(R.id.textFilter);
 		textFilter.setTextColor(0xFFFFFFFF);
-		textFilter.setText(Language.getString(62) + ": ");
+		textFilter.setText(Language.getString(Language.STR_FILTER_NOUN) + ": ");
 		textFilter.setPadding(0, 0, 3 * 5, 0);
 
 		spinnerPartChooser = (Spinner) findViewById(R.id.spinnerPartChooser);
 
 		cbSeparateGuests = (CheckBox) findViewById(R.id.cbSeparateGuests);
-		cbSeparateGuests.setText(Language.getString(61));
+		cbSeparateGuests.setText(Language.getString(Language.STR_SEPARATE_GUESTS));
 		cbSeparateGuests.setTextColor(0xFFFFFFFF);
 		cbSeparateGuests.setOnClickListener(new View.OnClickListener() {
 		    @Override
@@ -132,10 +132,10 @@ public class Overview extends Activity {
 
 		filterItems.put("-", null);
 		filterItemsStrings.add("-");
-		filterItems.put(Language.getString(47), scoreSum);
-		filterItemsStrings.add(Language.getString(47));
-		filterItems.put(Language.getString(48), moneySum);
-		filterItemsStrings.add(Language.getString(48));
+		filterItems.put(Language.getString(Language.STR_SCORE), scoreSum);
+		filterItemsStrings.add(Language.getString(Language.STR_SCORE));
+		filterItems.put(Language.getString(Language.STR_MONEY), moneySum);
+		filterItemsStrings.add(Language.getString(Language.STR_MONEY));
 		for (final GameOrPenalty gop : StorageAdapter.getInstance().getXMLStorage().getGamesOrPenalties().getGamesOrPenalties()) {
 			for (final Part part : gop.getParts()) {
 				filterItems.put(part.getName(), part);
@@ -236,10 +236,10 @@ public class Overview extends Activity {
 		// Always two decimals, e.g. 3.5 shows as "3.50".
 		final DecimalFormat df = new DecimalFormat("0.00");
 		final TextView textScore = new TextView(getApplicationContext());
-		textScore.setText(Language.getString(47) + ": " + df.format(item.getScore()));
+		textScore.setText(Language.getString(Language.STR_SCORE) + ": " + df.format(item.getScore()));
 		textScore.setTextColor(0xFFFFFFFF);
 		final TextView textMoney = new TextView(getApplicationContext());
-		textMoney.setText(Language.getString(48) + ": " + df.format(item.getMoney()));
+		textMoney.setText(Language.getString(Language.STR_MONEY) + ": " + df.format(item.getMoney()));
 		textMoney.setTextColor(0xFFFFFFFF);
 
 		rLayout.addView(memberView);

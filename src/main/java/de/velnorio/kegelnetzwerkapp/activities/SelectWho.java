@@ -157,8 +157,8 @@ public class SelectWho extends FragmentActivity {
 			// Scaled to exactly 300 × 400 regardless of the source aspect ratio, then stored,
 			// queued for sync and saved before the list is redrawn.
 			final Bitmap imageLocal = Bitmap.createScaledBitmap(imageSelected, 300, 400, true);
-			StorageAdapter.getInstance().getImageStorage().setImage(getApplicationContext(), 0, selectedMember.getId(), imageLocal);
-			Synchronizer.getInstance().add(new SyncImage(0, selectedMember.getId()));
+			StorageAdapter.getInstance().getImageStorage().setImage(getApplicationContext(), StorageAdapter.CATEGORY_MEMBER, selectedMember.getId(), imageLocal);
+			Synchronizer.getInstance().add(new SyncImage(StorageAdapter.CATEGORY_MEMBER, selectedMember.getId()));
 
 			Main.saveStorage(getApplicationContext());
 
@@ -181,20 +181,20 @@ public class SelectWho extends FragmentActivity {
 		predLayout1.removeAllViews();
 		for (final Member member : StorageAdapter.getInstance().getXMLStorage().getMembers().getMembers()) {
 			// Outside hide-member mode, hidden members are left out. In that mode every member is
-			// listed, and hidden ones are created with 4.
+			// listed, and hidden ones are created LOOK_DISABLED_BUT_NOT.
 			if (mode != AppValues.MODE_HIDE_MEMBER) {
 				if (!ResultPackage.getInstance().getHiddenMems().contains(member.getId())) {
-					// Only in selection mode does a member who already has a value set get the 2
-					// variant.
+					// Only in selection mode does a member who already has a value set get the
+					// LOOK_DISABLED variant.
 					if (ResultPackage.getInstance().currentlySet(member) && mode == AppValues.MODE_SELECT_WHO) {
-						predLayout1.addView(factory.createMemberItem(member, mode, 2, null));
+						predLayout1.addView(factory.createMemberItem(member, mode, ElementViewFactory.LOOK_DISABLED, null));
 					} else {
 						predLayout1.addView(factory.createMemberItem(member, mode));
 					}
 				}
 			} else {
 				if (ResultPackage.getInstance().getHiddenMems().contains(member.getId())) {
-					predLayout1.addView(factory.createMemberItem(member, mode, 4, null));
+					predLayout1.addView(factory.createMemberItem(member, mode, ElementViewFactory.LOOK_DISABLED_BUT_NOT, null));
 				} else {
 					predLayout1.addView(factory.createMemberItem(member, mode));
 				}
@@ -203,10 +203,10 @@ public class SelectWho extends FragmentActivity {
 		if (mode == AppValues.MODE_SELECT_WHO) {
 			predLayout2.removeAllViews();
 			for (final Member guest : ResultPackage.getInstance().getGuests()) {
-				// Both variants open the removal prompt on click; only the 2 or 0 argument
+				// Both variants open the removal prompt on click; only the looks argument
 				// changes, depending on whether the guest is set.
 				if (ResultPackage.getInstance().currentlySet(guest)) {
-					predLayout2.addView(factory.createMemberItem(guest, mode, 2,
+					predLayout2.addView(factory.createMemberItem(guest, mode, ElementViewFactory.LOOK_DISABLED,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
@@ -214,7 +214,7 @@ public class SelectWho extends FragmentActivity {
 								}
 							}));
 				} else {
-					predLayout2.addView(factory.createMemberItem(guest, mode, 0,
+					predLayout2.addView(factory.createMemberItem(guest, mode, ElementViewFactory.ENABLED,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
@@ -254,12 +254,12 @@ public class SelectWho extends FragmentActivity {
 			public void onClickCancel() {
 			}
 
-		}, R.layout.template_edit_guest, Language.getString(44), null, Language.getString(16));
+		}, R.layout.template_edit_guest, Language.getString(Language.STR_ADD), null, Language.getString(Language.STR_CANCEL));
 
 		// Looked up after showDialog returns; onClickYes relies on editGuest having been set by
 		// then.
 		final TextView textGuest = (TextView) dialog.findViewById(R.id.textGuest);
-		textGuest.setText(Language.getString(45));
+		textGuest.setText(Language.getString(Language.STR_GUEST_NAME));
 		editGuest = (EditText) dialog.findViewById(R.id.editGuest);
 	}
 
@@ -298,8 +298,8 @@ public class SelectWho extends FragmentActivity {
 			public void onClickCancel() {
 			}
 
-		}, Language.getString(66), Language.getString(19) + "? (" + Language.getString(37) + ")",
-				Language.getString(20), null, Language.getString(16));
+		}, Language.getString(Language.STR_REMOVE_GUEST), Language.getString(Language.STR_ARE_YOU_SURE) + "? (" + Language.getString(Language.STR_CANNOT_BE_UNDONE) + ")",
+				Language.getString(Language.STR_YES), null, Language.getString(Language.STR_CANCEL));
 
 	}
 }

@@ -64,21 +64,21 @@ public class Settings extends Activity {
 		getActionBar().setDisplayShowHomeEnabled(true);
 
 		this.cbAutologin = (CheckBox) findViewById(R.id.cbAutologin);
-		this.cbAutologin.setText(Language.getString(63));
+		this.cbAutologin.setText(Language.getString(Language.STR_AUTO_LOGIN));
 		this.cbAutologin.setTextColor(Color.WHITE);
-		this.cbAutologin.setChecked(Boolean.parseBoolean(Config.getInstance().getData(3)));
+		this.cbAutologin.setChecked(Boolean.parseBoolean(Config.getInstance().getData(AppValues.AUTOLOGIN)));
 
 		// Language
 		this.textLanguage = (TextView) findViewById(R.id.textLanguage);
-		this.textLanguage.setText(Language.getString(21));
+		this.textLanguage.setText(Language.getString(Language.STR_LANGUAGE));
 		this.textLanguage.setTextColor(Color.WHITE);
 		this.radioBtnEN = (RadioButton) findViewById(R.id.radioBtnEN);
 		this.radioBtnEN.setChecked(false);
 		this.radioBtnDE = (RadioButton) findViewById(R.id.radioBtnDE);
 		this.radioBtnDE.setChecked(false);
-		// Config key 2 holds 1 for German; any other value shows English. Both buttons are cleared
-		// first so exactly one ends up checked.
-		if (Config.getInstance().getData(2, true) == 1) {
+		// The LANGUAGE entry holds GER for German; any other value shows English. Both buttons are
+		// cleared first so exactly one ends up checked.
+		if (Config.getInstance().getData(AppValues.LANGUAGE, true) == Language.GER) {
 			this.radioBtnDE.setChecked(true);
 		} else {
 			this.radioBtnEN.setChecked(true);
@@ -87,10 +87,10 @@ public class Settings extends Activity {
 		// Buttons
 		// Reset
 		this.btnReset = (Button) findViewById(R.id.btnReset);
-		this.btnReset.setText("APP " + Language.getString(22));
+		this.btnReset.setText("APP " + Language.getString(Language.STR_RESET));
 		// Photos
 		this.btnPhotos = (Button) findViewById(R.id.btnPhotos);
-		this.btnPhotos.setText(Language.getString(30));
+		this.btnPhotos.setText(Language.getString(Language.STR_TAKE_MEMBER_PHOTO));
 		// Photos can only be edited once members are loaded.
 		if (StorageAdapter.getInstance().getXMLStorage().getMembers() == null) {
 			this.btnPhotos.setEnabled(false);
@@ -100,7 +100,7 @@ public class Settings extends Activity {
 
 		// Shortcut
 		this.btnShortcut = (Button) findViewById(R.id.btnShortcut);
-		this.btnShortcut.setText(Language.getString(29));
+		this.btnShortcut.setText(Language.getString(Language.STR_CHOOSE_SHORTCUT));
 		// Shortcuts need loaded games or penalties, which Working iterates without a null check.
 		if (StorageAdapter.getInstance().getXMLStorage().getGamesOrPenalties() == null) {
 			this.btnShortcut.setEnabled(false);
@@ -112,15 +112,15 @@ public class Settings extends Activity {
 		this.seekBarMemberSize = (SeekBar) findViewById(R.id.seekBarMemberSize);
 		// The progress is set before the listener is attached, so no callback fires here. This
 		// order matters: the listener uses textMemberSize, which is only assigned further down.
-		this.seekBarMemberSize.setProgress(Config.getInstance().getData(6, true));
+		this.seekBarMemberSize.setProgress(Config.getInstance().getData(AppValues.MEMBER_ICON_SIZE, true));
 		this.seekBarMemberSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// This stores on every change, including ones not made by the user. The label
 				// shows progress times 5, e.g. 20 shows 100%.
-				Config.getInstance().setData(6, Settings.this.seekBarMemberSize.getProgress());
+				Config.getInstance().setData(AppValues.MEMBER_ICON_SIZE, Settings.this.seekBarMemberSize.getProgress());
 				Settings.this.textMemberSize
-						.setText(Language.getString(50) + ": " + Settings.this.seekBarMemberSize.getProgress() * 5 + "%");
+						.setText(Language.getString(Language.STR_MEMBER_ICON_SIZE) + ": " + Settings.this.seekBarMemberSize.getProgress() * 5 + "%");
 			}
 
 			@Override
@@ -134,19 +134,19 @@ public class Settings extends Activity {
 		this.textMemberSize = (TextView) findViewById(R.id.textMemberSize);
 		this.textMemberSize.setTextColor(Color.WHITE);
 		this.textMemberSize
-				.setText(Language.getString(50) + ": " + this.seekBarMemberSize.getProgress() * 5 + "%");
+				.setText(Language.getString(Language.STR_MEMBER_ICON_SIZE) + ": " + this.seekBarMemberSize.getProgress() * 5 + "%");
 
 		// Size of games or penalties
 		this.seekBarGopSize = (SeekBar) findViewById(R.id.seekBarGOPSize);
 		// Same order rule as the member size: the progress is set before the listener, because
 		// textGOPSize is assigned later.
-		this.seekBarGopSize.setProgress(Config.getInstance().getData(7, true));
+		this.seekBarGopSize.setProgress(Config.getInstance().getData(AppValues.PART_ICON_SIZE, true));
 		this.seekBarGopSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				Config.getInstance().setData(7, Settings.this.seekBarGopSize.getProgress());
+				Config.getInstance().setData(AppValues.PART_ICON_SIZE, Settings.this.seekBarGopSize.getProgress());
 				Settings.this.textGOPSize
-						.setText(Language.getString(51) + ": " + Settings.this.seekBarGopSize.getProgress() * 5 + "%");
+						.setText(Language.getString(Language.STR_GOP_ICON_SIZE) + ": " + Settings.this.seekBarGopSize.getProgress() * 5 + "%");
 			}
 
 			@Override
@@ -159,22 +159,22 @@ public class Settings extends Activity {
 		});
 		this.textGOPSize = (TextView) findViewById(R.id.textGOPSize);
 		this.textGOPSize.setTextColor(Color.WHITE);
-		this.textGOPSize.setText(Language.getString(51) + ": " + this.seekBarGopSize.getProgress() * 5 + "%");
+		this.textGOPSize.setText(Language.getString(Language.STR_GOP_ICON_SIZE) + ": " + this.seekBarGopSize.getProgress() * 5 + "%");
 
 		// What to show in members
 		this.spinnerDisplayItem = (Spinner) findViewById(R.id.spinnerDisplayItem);
-		// The stored key 8 value is used directly as the spinner position, so this order must
+		// The stored DISPLAY_ITEM value is used directly as the spinner position, so this order must
 		// match the numeric values of the DISPLAY_MODE constants.
 		List<String> displayItems = new ArrayList<String>();
-		displayItems.add(Language.getString(52));
-		displayItems.add(Language.getString(53));
-		displayItems.add(Language.getString(58));
-		displayItems.add(Language.getString(54));
+		displayItems.add(Language.getString(Language.STR_FIRSTNAME));
+		displayItems.add(Language.getString(Language.STR_SURNAME));
+		displayItems.add(Language.getString(Language.STR_FIRST_AND_SURNAME));
+		displayItems.add(Language.getString(Language.STR_NICKNAME));
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
 				displayItems);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.spinnerDisplayItem.setAdapter(dataAdapter);
-		this.spinnerDisplayItem.setSelection(Config.getInstance().getData(8, true));
+		this.spinnerDisplayItem.setSelection(Config.getInstance().getData(AppValues.DISPLAY_ITEM, true));
 		this.spinnerDisplayItem.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -183,14 +183,14 @@ public class Settings extends Activity {
 					final TextView selectedItemView = (TextView) selectedView;
 					// The mode is chosen by the displayed text, not by position. Any text not
 					// matched here is stored as nickname mode.
-					if (selectedItemView.getText().toString().equals(Language.getString(58))) {
-						Config.getInstance().setData(8, AppValues.DISPLAY_MODE_FIRST_AND_SURNAME);
-					} else if (selectedItemView.getText().toString().equals(Language.getString(52))) {
-						Config.getInstance().setData(8, AppValues.DISPLAY_MODE_FIRSTNAME);
-					} else if (selectedItemView.getText().toString().equals(Language.getString(53))) {
-						Config.getInstance().setData(8, AppValues.DISPLAY_MODE_SURNAME);
+					if (selectedItemView.getText().toString().equals(Language.getString(Language.STR_FIRST_AND_SURNAME))) {
+						Config.getInstance().setData(AppValues.DISPLAY_ITEM, AppValues.DISPLAY_MODE_FIRST_AND_SURNAME);
+					} else if (selectedItemView.getText().toString().equals(Language.getString(Language.STR_FIRSTNAME))) {
+						Config.getInstance().setData(AppValues.DISPLAY_ITEM, AppValues.DISPLAY_MODE_FIRSTNAME);
+					} else if (selectedItemView.getText().toString().equals(Language.getString(Language.STR_SURNAME))) {
+						Config.getInstance().setData(AppValues.DISPLAY_ITEM, AppValues.DISPLAY_MODE_SURNAME);
 					} else {
-						Config.getInstance().setData(8, AppValues.DISPLAY_MODE_NICKNAME);
+						Config.getInstance().setData(AppValues.DISPLAY_ITEM, AppValues.DISPLAY_MODE_NICKNAME);
 					}
 					// Members are re-sorted so lists follow the new display mode. This is skipped
 					// while no members are loaded.
@@ -206,7 +206,7 @@ public class Settings extends Activity {
 		});
 		this.textDisplayItem = (TextView) findViewById(R.id.textDisplayItem);
 		this.textDisplayItem.setTextColor(Color.WHITE);
-		this.textDisplayItem.setText(Language.getString(55));
+		this.textDisplayItem.setText(Language.getString(Language.STR_DISPLAY_ITEM));
 
 		this.onCreate = false;
 	}
@@ -232,10 +232,10 @@ public class Settings extends Activity {
 	public void radio(View radioView) {
 		if (radioView == this.radioBtnEN) {
 			this.radioBtnDE.setChecked(false);
-			Config.getInstance().setData(2, 0);
+			Config.getInstance().setData(AppValues.LANGUAGE, Language.EN);
 		} else if (radioView == this.radioBtnDE) {
 			this.radioBtnEN.setChecked(false);
-			Config.getInstance().setData(2, 1);
+			Config.getInstance().setData(AppValues.LANGUAGE, Language.GER);
 		}
 	}
 
@@ -262,9 +262,9 @@ public class Settings extends Activity {
 			public void onClickCancel() {
 			}
 		};
-		PopUp.getInstance().showDialog(listener, "APP " + Language.getString(22),
-				Language.getString(19) + "?\n(" + Language.getString(37) + ".)", Language.getString(20), null,
-				Language.getString(16));
+		PopUp.getInstance().showDialog(listener, "APP " + Language.getString(Language.STR_RESET),
+				Language.getString(Language.STR_ARE_YOU_SURE) + "?\n(" + Language.getString(Language.STR_CANNOT_BE_UNDONE) + ".)", Language.getString(Language.STR_YES), null,
+				Language.getString(Language.STR_CANCEL));
 	}
 
 	public void selectShortcut(View view) {
@@ -281,6 +281,6 @@ public class Settings extends Activity {
 
 	public void autologin(View view) {
 		// Stored as the string "true" or "false", which onCreate reads back with parseBoolean.
-		Config.getInstance().setData(3, String.valueOf(((CheckBox) view).isChecked()));
+		Config.getInstance().setData(AppValues.AUTOLOGIN, String.valueOf(((CheckBox) view).isChecked()));
 	}
 }

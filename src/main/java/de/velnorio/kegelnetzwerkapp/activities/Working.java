@@ -107,8 +107,8 @@ public class Working extends FragmentActivity {
 			// Enter mode shows the last result in the subtitle once a result exists; the shortcut
 			// mode always shows the reset button and lists shortcuts.
 			if (this.mode == AppValues.MODE_ENTER_GAME_OR_PENALTY) {
-				getActionBar().setSubtitle(Language.getString(56) + ": " + lastResult.getPart().getName() + " "
-						+ Language.getString(26) + " " + XMLStorage.getMemberName(lastResult.getMember()));
+				getActionBar().setSubtitle(Language.getString(Language.STR_LAST_ENTRY) + ": " + lastResult.getPart().getName() + " "
+						+ Language.getString(Language.STR_FOR) + " " + XMLStorage.getMemberName(lastResult.getMember()));
 			} else {
 				this.btnReset.setVisibility(View.VISIBLE);
 				refresh();
@@ -121,7 +121,7 @@ public class Working extends FragmentActivity {
 	 * B, " and the last two characters are cut. With no entries it stays "label: ".
 	 */
 	public static void refresh() {
-		String newSubtitle = Language.getString(60) + ": ";
+		String newSubtitle = Language.getString(Language.STR_SHORTCUTS) + ": ";
 		if (StorageAdapter.getInstance().getXMLStorage().getFastAccess() != null) {
 			Iterator iterator = StorageAdapter.getInstance().getXMLStorage().getFastAccess().iterator();
 			while (iterator.hasNext()) {

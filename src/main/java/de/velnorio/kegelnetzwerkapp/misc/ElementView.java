@@ -81,7 +81,7 @@ public class ElementView extends LinearLayout {
 					+ 5 * Config.getInstance().getData(AppValues.MEMBER_ICON_SIZE, true);
 			ImageStorage imageStorage = StorageAdapter.getInstance().getImageStorage();
 			Bitmap image = imageStorage.getImage(activity.getApplicationContext(),
-					0, ((Member) item).getId());
+					StorageAdapter.CATEGORY_MEMBER, ((Member) item).getId());
 			// Members without a stored image fall back to the user drawable; parts have no such
 			// fallback.
 			if (image == null) {
@@ -95,7 +95,7 @@ public class ElementView extends LinearLayout {
 					+ 5 * Config.getInstance().getData(AppValues.PART_ICON_SIZE, true);
 			ImageStorage imageStorage = StorageAdapter.getInstance().getImageStorage();
 			Bitmap image = imageStorage.getImage(activity.getApplicationContext(),
-					2, ((Part) item).getId());
+					StorageAdapter.CATEGORY_PART, ((Part) item).getId());
 			newImage.setImageBitmap(image);
 			newTextView.setText(((Part) item).getName());
 		}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import de.velnorio.framework.ImageProvider;
 import de.velnorio.framework.Language;
@@ -59,10 +60,10 @@ public class ElementViewFactory {
 	}
 
 	/**
-	 * looks 0 is ENABLED, so both listeners for the mode apply.
+	 * looks is ENABLED, so both listeners for the mode apply.
 	 */
 	public View createMemberItem(Member member, int mode) {
-		return createMemberItem(member, mode, 0, null);
+		return createMemberItem(member, mode, ENABLED, null);
 	}
 
 	public View createMemberItem(Member member, int mode, int looks,
@@ -94,7 +95,7 @@ public class ElementViewFactory {
 	}
 
 	public View createPartItem(GameOrPenalty gameOrPenalty, Part part, int mode) {
-		return createPartItem(gameOrPenalty, part, mode, 0, null);
+		return createPartItem(gameOrPenalty, part, mode, ENABLED, null);
 	}
 
 	public View createPartItem(GameOrPenalty gameOrPenalty, Part part, int mode, int looks,
@@ -184,7 +185,7 @@ public class ElementViewFactory {
 											// Nothing to do here
 										}
 									}, R.layout.template_choose_shortcut, null, null,
-									Language.getString(16));
+									Language.getString(Language.STR_CANCEL));
 							final LinearLayout container = (LinearLayout) alertDialog
 									.findViewById(R.id.containerShortcut);
 							StorageAdapter.getInstance().getXMLStorage().getFastAccess().forEach(
@@ -248,9 +249,9 @@ public class ElementViewFactory {
 			singleClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PopUp.getInstance().showToast(Language.getString(31) + " "
-							+ Language.getString(57) + ": " + part.getName() + " ("
-							+ gameOrPenalty.getName() + ")", 0);
+					PopUp.getInstance().showToast(Language.getString(Language.STR_SHORTCUT) + " "
+							+ Language.getString(Language.STR_ADDED) + ": " + part.getName() + " ("
+							+ gameOrPenalty.getName() + ")", Toast.LENGTH_SHORT);
 					StorageAdapter.getInstance().getXMLStorage().addFastAccess(gameOrPenalty, part);
 					Working.refresh();
 				}

@@ -29,11 +29,11 @@ public class TabAdapterMember extends FragmentStatePagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The first tab uses string 49 and every later tab string 46.
+		// The first tab is titled Members and every later tab Guests.
 		if (position == 0) {
-			return Language.getString(49);
+			return Language.getString(Language.STR_MEMBERS);
 		}
-		return Language.getString(46);
+		return Language.getString(Language.STR_GUESTS);
 	}
 
 	@Override

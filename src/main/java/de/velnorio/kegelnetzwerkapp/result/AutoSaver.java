@@ -34,7 +34,7 @@ public class AutoSaver extends Thread {
 						new Serializer<ResultPackage>().serialize(ResultPackage.getInstance(),
 								callingActivity.openFileOutput("backup.ser", Context.MODE_PRIVATE));
 					} catch (final FileNotFoundException e) {
-						PopUp.getInstance().showToast(Language.getString(13) + " (2)", Toast.LENGTH_SHORT);
+						PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_WRITING_FILE) + " (2)", Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (final InterruptedException e) {

@@ -82,7 +82,7 @@ public class ResultPackage implements Serializable {
 			new Serializer<>().serialize(ResultPackage.getInstance(),
 					activity.openFileOutput("resultPackage.ser", Context.MODE_PRIVATE));
 		} catch (final FileNotFoundException e) {
-			PopUp.getInstance().showToast(Language.getString(13) + " (3)", Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_WRITING_FILE) + " (3)", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class ResultPackage implements Serializable {
 						value = 0f;
 					}
 					getLastAddedResult().setValue(value);
-					PopUp.getInstance().showToast(part.getName() + " (" + value + ") " + Language.getString(26) + " "
+					PopUp.getInstance().showToast(part.getName() + " (" + value + ") " + Language.getString(Language.STR_FOR) + " "
 							+ XMLStorage.getMemberName(member), Toast.LENGTH_SHORT);
 					addResultToList(getLastAddedResult());
 					// SelectWho is refreshed so it can redraw the once-only marks that
@@ -149,15 +149,15 @@ public class ResultPackage implements Serializable {
 				public void onClickCancel() {
 					// Not needed
 				}
-			}, R.layout.template_edit_value, Language.getString(11), null, Language.getString(16));
-			((TextView) dialog.findViewById(R.id.textValue)).setText(Language.getString(38));
+			}, R.layout.template_edit_value, Language.getString(Language.STR_OK), null, Language.getString(Language.STR_CANCEL));
+			((TextView) dialog.findViewById(R.id.textValue)).setText(Language.getString(Language.STR_VALUE));
 			// Set after the dialog is shown. onClickYes reads this static field only when the
 			// button is pressed.
 			editValue = (EditText) dialog.findViewById(R.id.editValue);
 		} else {
 			// Fixed size
 			PopUp.getInstance().showToast(
-					part.getName() + " " + Language.getString(26) + " " + XMLStorage.getMemberName(member),
+					part.getName() + " " + Language.getString(Language.STR_FOR) + " " + XMLStorage.getMemberName(member),
 					Toast.LENGTH_SHORT);
 			addResultToList(lastAdded);
 			if (part.getOnce() == 1) {

@@ -122,15 +122,15 @@ public class XMLStorage implements Serializable {
 	}
 
 	/**
-	 * Config entry 8 selects the display mode. Any value other than the three handled modes falls
+	 * Config entry DISPLAY_ITEM selects the display mode. Any value other than the three handled modes falls
 	 * back to the nickname.
 	 */
 	public static String getMemberName(final Member member) {
-		if (Config.getInstance().getData(8, true) == AppValues.DISPLAY_MODE_FIRSTNAME) {
+		if (Config.getInstance().getData(AppValues.DISPLAY_ITEM, true) == AppValues.DISPLAY_MODE_FIRSTNAME) {
 			return member.getVorname();
-		} else if (Config.getInstance().getData(8, true) == AppValues.DISPLAY_MODE_SURNAME) {
+		} else if (Config.getInstance().getData(AppValues.DISPLAY_ITEM, true) == AppValues.DISPLAY_MODE_SURNAME) {
 			return member.getNachname();
-		} else if (Config.getInstance().getData(8,
+		} else if (Config.getInstance().getData(AppValues.DISPLAY_ITEM,
 				true) == AppValues.DISPLAY_MODE_FIRST_AND_SURNAME) {
 			// Uses the first name plus the surname's initial: first name "A" and surname "Bcd"
 			// give "A B.". An empty surname gives only the first name.

@@ -7,6 +7,7 @@ import de.velnorio.framework.Config;
 import de.velnorio.framework.http.HTTP;
 import de.velnorio.framework.http.HTTPInformation;
 import de.velnorio.framework.http.HTTPPostImageInformation;
+import de.velnorio.kegelnetzwerkapp.misc.AppValues;
 import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
 
 public class SyncImage implements SyncEvent {
@@ -22,8 +23,8 @@ public class SyncImage implements SyncEvent {
 	@Override
 	public void execute(Activity activity, int event) {
 		new HTTP(activity, "http://club-sync.example/app/uploadPhoto.php?clubname="
-				+ Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0)) + "&pw="
-				+ Uri.encode(Config.getInstance().getData(1)) + "&id=" + this.id, HTTP.TYPE_POST_IMAGE,
+				+ Uri.encode(Config.getInstance().getData(AppValues.CLUBNAME)) + "&name=" + Uri.encode(Config.getInstance().getData(AppValues.NAME)) + "&pw="
+				+ Uri.encode(Config.getInstance().getData(AppValues.PW)) + "&id=" + this.id, HTTP.TYPE_POST_IMAGE,
 				new HTTPPostImageInformation(
 						StorageAdapter.getInstance().getImageStorage().getPathToImageFile(activity.getApplicationContext(), this.category, this.id),
 						"image")) {

@@ -7,6 +7,7 @@ import de.velnorio.framework.Config;
 import de.velnorio.framework.http.HTTP;
 import de.velnorio.framework.http.HTTPInformation;
 import de.velnorio.framework.http.HTTPParameterInformation;
+import de.velnorio.kegelnetzwerkapp.misc.AppValues;
 import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 
 import java.util.Date;
@@ -32,14 +33,14 @@ public class SyncResultPackage implements SyncEvent {
 					this.resultPackage.getResults().get(i).getMember().getId() + "#"
 							+ this.resultPackage.getResults().get(i).getGameOrPenalty().getId() + "#"
 							+ this.resultPackage.getResults().get(i).getPart().getId() + "#"
-							+ this.resultPackage.getResults().get(i).getValue() + "#" + Config.getInstance().getData(4)
+							+ this.resultPackage.getResults().get(i).getValue() + "#" + Config.getInstance().getData(AppValues.CLUBID)
 							+ "#" + this.resultPackage.getResults().get(i).getDate());
 		}
 
 		// Send:
 		new HTTP(activity, "http://club-sync.example/app/uploadResultPackage.php?clubname="
-				+ Uri.encode(Config.getInstance().getData(5)) + "&name=" + Uri.encode(Config.getInstance().getData(0)) + "&pw="
-				+ Uri.encode(Config.getInstance().getData(1)), HTTP.TYPE_POST_PARAMS, parameterInfo) {
+				+ Uri.encode(Config.getInstance().getData(AppValues.CLUBNAME)) + "&name=" + Uri.encode(Config.getInstance().getData(AppValues.NAME)) + "&pw="
+				+ Uri.encode(Config.getInstance().getData(AppValues.PW)), HTTP.TYPE_POST_PARAMS, parameterInfo) {
 			@Override
 			public void onFinish(String result, HTTPInformation info) {
 				Synchronizer.getInstance().remove(getSyncEvent(), true);

@@ -9,6 +9,7 @@ import de.velnorio.framework.Serializer;
 import de.velnorio.framework.http.HTTP;
 import de.velnorio.framework.popup.PopUp;
 import de.velnorio.kegelnetzwerkapp.activities.Main;
+import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -41,14 +42,14 @@ public class Synchronizer {
 
 	public void synchronize() {
 		if (!eventList.isEmpty()) {
-			PopUp.getInstance().showLoading(Language.getString(32) + "..");
+			PopUp.getInstance().showLoading(Language.getString(Language.STR_SYNC) + "..");
 			for (int i = 0; i < eventList.size(); i++) {
 				if (HTTP.hasInternet(this.currentActivity)) {
 					count++;
 					eventList.get(i).execute(this.currentActivity, i);
 				} else {
 					PopUp.getInstance().hideLoading();
-					PopUp.getInstance().showToast(Language.getString(3), Toast.LENGTH_SHORT);
+					PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_NO_CONNECTION_TO_INTERNET), Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -60,11 +61,11 @@ public class Synchronizer {
 
 		if (event instanceof SyncImage) {
 			final SyncImage eventImage = (SyncImage) event;
-			if (eventImage.getCategory() == 0) {
+			if (eventImage.getCategory() == StorageAdapter.CATEGORY_MEMBER) {
 				for (SyncEvent currentEvent : eventList) {
 					if (currentEvent instanceof SyncImage) {
 						SyncImage currentEventImage = (SyncImage) currentEvent;
-						if (currentEventImage.getCategory() == 0
+						if (currentEventImage.getCategory() == StorageAdapter.CATEGORY_MEMBER
 								&& currentEventImage.getId() == eventImage.getId()) {
 							toRemove.add(currentEvent);
 						}
@@ -92,9 +93,9 @@ public class Synchronizer {
 			PopUp.getInstance().hideLoading();
 			if (!eventList.isEmpty()) {
 				PopUp.getInstance().showToast(
-						Language.getString(39) + " - " + Language.getString(12), Toast.LENGTH_SHORT);
+						Language.getString(Language.STR_ERROR_WHILE_UPLOADING) + " - " + Language.getString(Language.STR_TRY_AGAIN), Toast.LENGTH_SHORT);
 			} else {
-				PopUp.getInstance().showToast(Language.getString(40), Toast.LENGTH_SHORT);
+				PopUp.getInstance().showToast(Language.getString(Language.STR_DONE), Toast.LENGTH_SHORT);
 				Main.deactivateSyncBtn();
 			}
 		}
@@ -115,7 +116,7 @@ public class Synchronizer {
 			synchronizerBackUpManager.serialize(eventList, this.currentActivity.openFileOutput("syncQueue.ser",
 					Context.MODE_PRIVATE));
 		} catch (FileNotFoundException e) {
-			PopUp.getInstance().showToast(Language.getString(13) + " (4)", Toast.LENGTH_SHORT);
+			PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_WRITING_FILE) + " (4)", Toast.LENGTH_SHORT);
 		}
 	}
 
