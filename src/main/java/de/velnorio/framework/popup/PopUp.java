@@ -129,16 +129,16 @@ public class PopUp {
      * DIALOG
      */
 
-    public AlertDialog showDialog(final OnDialogClickListener listener, final String title, final String message, final String buttonNo, final String buttonNeutral, final String buttonYes) {
+    public AlertDialog showDialog(final OnDialogClickListener listener, final String title, final String message, final String buttonYes, final String buttonNo, final String buttonCancel) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
 
         builder.setTitle(title);
         builder.setMessage(message);
 
-        return alertDialogFinishBuild(builder, listener, buttonNo, buttonNeutral, buttonYes);
+        return alertDialogFinishBuild(builder, listener, buttonYes, buttonNo, buttonCancel);
     }
 
-    public AlertDialog showDialog(final OnDialogClickListener listener, final int layout, final String buttonNo, final String buttonNeutral, final String buttonYes) {
+    public AlertDialog showDialog(final OnDialogClickListener listener, final int layout, final String buttonYes, final String buttonNo, final String buttonCancel) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.currentActivity);
 
         final LayoutInflater inflater = this.currentActivity.getLayoutInflater();
@@ -146,16 +146,16 @@ public class PopUp {
         // content.
         builder.setView(inflater.inflate(layout, null));
 
-        return alertDialogFinishBuild(builder, listener, buttonNo, buttonNeutral, buttonYes);
+        return alertDialogFinishBuild(builder, listener, buttonYes, buttonNo, buttonCancel);
     }
 
     /**
      * A null label leaves that button out. Positive calls onClickCancel then cancels; negative
      * calls onClickYes; neutral calls onClickNo.
      */
-    private AlertDialog alertDialogFinishBuild(final AlertDialog.Builder builder, final OnDialogClickListener listener, final String buttonNo, final String buttonNeutral, final String buttonYes) {
-        if (buttonYes != null) {
-            builder.setPositiveButton(buttonYes, new DialogInterface.OnClickListener() {
+    private AlertDialog alertDialogFinishBuild(final AlertDialog.Builder builder, final OnDialogClickListener listener, final String buttonYes, final String buttonNo, final String buttonCancel) {
+        if (buttonCancel != null) {
+            builder.setPositiveButton(buttonCancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     listener.onClickCancel();
@@ -164,8 +164,8 @@ public class PopUp {
             });
         }
 
-        if (buttonNo != null) {
-            builder.setNegativeButton(buttonNo, new DialogInterface.OnClickListener() {
+        if (buttonYes != null) {
+            builder.setNegativeButton(buttonYes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     listener.onClickYes();
@@ -173,8 +173,8 @@ public class PopUp {
             });
         }
 
-        if (buttonNeutral != null) {
-            builder.setNeutralButton(buttonNeutral, new DialogInterface.OnClickListener() {
+        if (buttonNo != null) {
+            builder.setNeutralButton(buttonNo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     listener.onClickNo();

@@ -15,12 +15,12 @@ public class Animator {
 	}
 
 	/**
-	 * All views share one Animation instance, so they scale together; rotate picks scale_in,
+	 * All views share one Animation instance, so they scale together; scaleIn picks scale_in,
 	 * otherwise scale_out.
 	 */
-	public static void animate(Context context, boolean rotate, View... views) {
+	public static void animate(Context context, boolean scaleIn, View... views) {
 		Animation animation;
-		if (rotate) {
+		if (scaleIn) {
 			animation = AnimationUtils.loadAnimation(context, R.anim.scale_in);
 		} else {
 			animation = AnimationUtils.loadAnimation(context, R.anim.scale_out);

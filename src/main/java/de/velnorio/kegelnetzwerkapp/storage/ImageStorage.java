@@ -14,7 +14,7 @@ public class ImageStorage implements Serializable {
 	private static final long serialVersionUID = 1532954184853018731L;
 
 	/**
-	 * The key is the set {partid, gameOrPenaltyId}, so argument order does not matter and equal
+	 * The key is the set {category, id}, so argument order does not matter and equal
 	 * ids collapse into one element. For example, (3, 7) and (7, 3) share one entry.
 	 */
 	private final Map<HashSet<Integer>, String> images;
@@ -29,29 +29,29 @@ public class ImageStorage implements Serializable {
 		this.images = images;
 	}
 
-	public Bitmap getImage(final Context context, final int partid, final int gameOrPenaltyId) {
+	public Bitmap getImage(final Context context, final int category, final int id) {
 		final HashSet<Integer> key = new HashSet<>();
-		key.add(partid);
-		key.add(gameOrPenaltyId);
+		key.add(category);
+		key.add(id);
 		return images.get(key) == null ? null
 				: FileManager.loadImageFromSD(context, "Kegelnetzwerk", images.get(key));
 	}
 
-	public String getPathToImageFile(final Context context, final int partid, final int gameOrPenaltyId) {
+	public String getPathToImageFile(final Context context, final int category, final int id) {
 		final HashSet<Integer> key = new HashSet<>();
-		key.add(partid);
-		key.add(gameOrPenaltyId);
+		key.add(category);
+		key.add(id);
 		return images.get(key) == null ? null
 				: context.getExternalFilesDir(null) + "/Kegelnetzwerk/" + images.get(key);
 	}
 
-	public void setImage(final Context context, final int partid, final int gameOrPenaltyId, final Bitmap image) {
+	public void setImage(final Context context, final int category, final int id, final Bitmap image) {
 		final HashSet<Integer> key = new HashSet<>();
-		key.add(partid);
-		key.add(gameOrPenaltyId);
+		key.add(category);
+		key.add(id);
 		// The filename keeps the argument order. Saving (7, 3) writes 7_3.jpg, but it replaces the
 		// map entry that pointed to 3_7.jpg.
-		final String filename = partid + "_" + gameOrPenaltyId + ".jpg";
+		final String filename = category + "_" + id + ".jpg";
 		FileManager.saveImageToSD(context, image, Bitmap.CompressFormat.JPEG, "Kegelnetzwerk", filename);
 		images.put(key, filename);
 	}
