@@ -87,8 +87,7 @@ public class ImageProvider {
             i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(camfile));
             return i;
         } else {
-            Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            return i;
+            return new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
     }
 

@@ -70,8 +70,7 @@ public class MD5 {
             final BigInteger bigInt = new BigInteger(1, md5sum);
             // toString(16) drops leading zeros; padding restores 32 digits, e.g. a digest starting
             // 0x0a gives "a..." which becomes "0a...".
-            final String output = String.format("%32s", bigInt.toString(16)).replace(' ', '0');
-            return output;
+            return String.format("%32s", bigInt.toString(16)).replace(' ', '0');
         } catch (final IOException e) {
             throw new RuntimeException("Unable to process file for MD5", e);
         } finally {
@@ -87,9 +86,7 @@ public class MD5 {
 
     public static String md5ofString(final String s) {
         try {
-            MessageDigest digest = null;
-
-            digest = MessageDigest.getInstance("MD5");
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
 
             // getBytes() uses the platform default charset, so digests of non-ASCII text depend on
             // it.

@@ -20,8 +20,7 @@ public class Serializer<T> {
     public void serialize(final T object, final FileOutputStream fileOutputStream) {
         // Serialize
         try {
-            ObjectOutputStream objectOutputStream;
-            objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(object);
             // Closing the object stream also closes the given file stream, so it cannot be reused
             // afterwards.
@@ -43,8 +42,7 @@ public class Serializer<T> {
 
         // DeSerialize
         try {
-            ObjectInputStream objectInputStream;
-            objectInputStream = new ObjectInputStream(fileInputStream);
+            final ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             // The cast is unchecked; an object of another type fails only where the caller uses it
             // as T.
             object = (T) objectInputStream.readObject();

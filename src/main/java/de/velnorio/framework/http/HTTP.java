@@ -65,8 +65,7 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
 
         // Without a connection the task never runs, so neither onFinish nor onError is called;
         // only a toast appears.
-        final boolean hasInternet = hasInternet(context);
-        if (hasInternet) {
+        if (hasInternet(context)) {
             this.execute(url);
         } else {
             PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_NO_CONNECTION_TO_INTERNET), Toast.LENGTH_SHORT);
@@ -146,9 +145,7 @@ public abstract class HTTP extends AsyncTask<String, Void, String> {
 
             // readLine already drops line ends, so lines are joined without separators; this also
             // removes tabs.
-            final String result = sb.toString().replaceAll("[\n\t\r]", "");
-
-            return result;
+            return sb.toString().replaceAll("[\n\t\r]", "");
         } else {
             return null;
         }

@@ -123,10 +123,10 @@ public class Working extends FragmentActivity {
 	public static void refresh() {
 		String newSubtitle = Language.getString(Language.STR_SHORTCUTS) + ": ";
 		if (StorageAdapter.getInstance().getXMLStorage().getFastAccess() != null) {
-			Iterator iterator = StorageAdapter.getInstance().getXMLStorage().getFastAccess().iterator();
+			Iterator<Pair<GameOrPenalty, Part>> iterator = StorageAdapter.getInstance().getXMLStorage().getFastAccess().iterator();
 			while (iterator.hasNext()) {
 				// Each fast-access entry is a Pair whose second value is a Part.
-				newSubtitle += ((Part) ((Pair) iterator.next()).second).getName() + ", ";
+				newSubtitle += iterator.next().second.getName() + ", ";
 			}
 		}
 		if (newSubtitle.contains(", ")) {

@@ -235,7 +235,7 @@ public class ElementViewFactory {
 		}
 
 		// Either listener may be null; ElementView treats null as not set.
-		return new Pair(singleClick, longClick);
+		return new Pair<>(singleClick, longClick);
 	}
 
 	private Pair<View.OnClickListener, View.OnLongClickListener> getClickListener(
@@ -284,6 +284,6 @@ public class ElementViewFactory {
 			};
 		}
 
-		return new Pair(singleClick, longClick);
+		return new Pair<>(singleClick, longClick);
 	}
 }

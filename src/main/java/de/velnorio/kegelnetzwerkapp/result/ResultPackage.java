@@ -60,13 +60,12 @@ public class ResultPackage implements Serializable {
 		return INSTANCE;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void loadBackUp(final Context context) {
 		final Serializer<ResultPackage> serializer = new Serializer<>();
 		try {
 			// Replaces the singleton. References taken earlier from getInstance() still point at
 			// the old object.
-			INSTANCE = (ResultPackage) serializer.deserialze(context.openFileInput("resultPackage.ser"));
+			INSTANCE = serializer.deserialze(context.openFileInput("resultPackage.ser"));
 		} catch (final FileNotFoundException e) {
 			// If there is no backup to restore, just continue with empty ResultPackage
 			INSTANCE = new ResultPackage();
