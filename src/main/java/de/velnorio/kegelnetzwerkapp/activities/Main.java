@@ -343,11 +343,13 @@ public class Main extends Activity implements OnDialogClickListener {
 	}
 
 	private void continueAfterLoadingImages(final boolean saveStorage) {
+		// Sorted before the save thread starts, which would otherwise serialize the list while it
+		// is sorted.
+		StorageAdapter.getInstance().getXMLStorage().getMembers().sortMembers();
+
 		if (saveStorage) {
 			saveStorage(getApplicationContext());
 		}
-
-		StorageAdapter.getInstance().getXMLStorage().getMembers().sortMembers();
 
 		PopUp.getInstance().hideLoading();
 
