@@ -42,10 +42,10 @@ public class OnlineStartTest extends AppTestSupport {
 	public void loginLoadsClubDataAndOpensWorking() {
 		final Main main = startMain();
 		final Working working = loginToWorking(main);
-		assertEquals("1", Config.getInstance().getData(4));
+		assertEquals("1", Config.getInstance().getData(AppValues.CLUBID));
 		assertEquals(3, StorageAdapter.getInstance().getXMLStorage().getMembers().getMembers().size());
-		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, 0, 11) != null);
-		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, 2, 101) != null);
+		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, StorageAdapter.CATEGORY_MEMBER, 11) != null);
+		assertTrue(StorageAdapter.getInstance().getImageStorage().getImage(main, StorageAdapter.CATEGORY_PART, 101) != null);
 		waitFor(() -> main.getFileStreamPath("xmlstorage.ser").exists());
 		final ViewPager pager = working.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -58,7 +58,7 @@ public class OnlineStartTest extends AppTestSupport {
 		typeCredentials(login, "Pudelkoenige", "anna", "", true);
 		assertEquals("Incomplete input", toast());
 		assertFalse(PopUp.getInstance().getLoading().isShowing());
-		assertNull(Config.getInstance().getData(0));
+		assertNull(Config.getInstance().getData(AppValues.NAME));
 
 		typeCredentials(login, "Pudelkoenige", "anna", "wrong", false);
 		waitFor(() -> toast().startsWith("Login failed"));
@@ -132,7 +132,7 @@ public class OnlineStartTest extends AppTestSupport {
 		nextStarted(withoutAutoLogin, Login.class);
 
 		setOnline(false);
-		Config.getInstance().setData(3, "true");
+		Config.getInstance().setData(AppValues.AUTOLOGIN, "true");
 		final Main offline = startMain();
 		offline.findViewById(R.id.btnStart).performClick();
 		assertEquals("Continue in offline mode?", shadowOf(dialog()).getMessage().toString());

@@ -35,6 +35,7 @@ import de.velnorio.kegelnetzwerkapp.activities.Main;
 import de.velnorio.kegelnetzwerkapp.activities.SelectWho;
 import de.velnorio.kegelnetzwerkapp.activities.Settings;
 import de.velnorio.kegelnetzwerkapp.activities.Working;
+import de.velnorio.kegelnetzwerkapp.misc.AppValues;
 import de.velnorio.kegelnetzwerkapp.result.ResultPackage;
 import de.velnorio.kegelnetzwerkapp.storage.StorageAdapter;
 import de.velnorio.kegelnetzwerkapp.sync.SyncEvent;
@@ -84,7 +85,7 @@ public class SettingsSyncTest extends AppTestSupport {
 		assertEquals("Settings", text(main, R.id.btnSettings));
 		settings = openSettings(main);
 		settings.findViewById(R.id.cbAutologin).performClick();
-		assertEquals("true", Config.getInstance().getData(3));
+		assertEquals("true", Config.getInstance().getData(AppValues.AUTOLOGIN));
 
 		((SeekBar) settings.findViewById(R.id.seekBarMemberSize)).setProgress(10);
 		((SeekBar) settings.findViewById(R.id.seekBarGOPSize)).setProgress(20);
@@ -97,7 +98,7 @@ public class SettingsSyncTest extends AppTestSupport {
 
 		final Spinner displayItem = settings.findViewById(R.id.spinnerDisplayItem);
 		choose(displayItem, "Surname");
-		assertEquals(1, Config.getInstance().getData(8, true));
+		assertEquals(AppValues.DISPLAY_MODE_SURNAME, Config.getInstance().getData(AppValues.DISPLAY_ITEM, true));
 		assertEquals(List.of("Meier", "Schmidt", "Weber"), memberCards(enter(working, "Kranz")));
 		choose(displayItem, "First and surname");
 		assertEquals(List.of("Anna S.", "Bernd M.", "Christian W."), memberCards(enter(working, "Kranz")));
@@ -289,11 +290,11 @@ public class SettingsSyncTest extends AppTestSupport {
 		StorageAdapter.getInstance().setImageStorage(null);
 		final Main restarted = startMain();
 		assertTrue(button(restarted, R.id.btnSync).isEnabled());
-		assertEquals("1", Config.getInstance().getData(4));
+		assertEquals("1", Config.getInstance().getData(AppValues.CLUBID));
 		assertEquals(1, ResultPackage.getInstance().getResults().size());
 		assertEquals(12, ResultPackage.getInstance().getResults().get(0).getMember().getId());
 		openSettings(restarted);
 		assertEquals(3, StorageAdapter.getInstance().getXMLStorage().getMembers().getMembers().size());
-		assertNotNull(StorageAdapter.getInstance().getImageStorage().getImage(restarted, 0, 11));
+		assertNotNull(StorageAdapter.getInstance().getImageStorage().getImage(restarted, StorageAdapter.CATEGORY_MEMBER, 11));
 	}
 }
