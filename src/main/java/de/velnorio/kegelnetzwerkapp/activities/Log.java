@@ -59,28 +59,28 @@ public class Log extends Activity {
 		((Button) findViewById(R.id.btnLoadFullLog)).setText(Language.getString(Language.STR_LOAD_FULL_LOG));
 
 		spinnerMember = (Spinner) findViewById(R.id.spinnerMember);
-		final List<String> list = new ArrayList<String>();
+		final List<String> memberItems = new ArrayList<String>();
 		// "-" stands for no filter; filter() checks for this exact entry.
-		list.add("-");
+		memberItems.add("-");
 		for (final Member member : StorageAdapter.getInstance().getXMLStorage().getMembers().getMembers()) {
 			// filter() reads the id back from the last "(" and ")", so names that contain
 			// parentheses still parse.
-			list.add(XMLStorage.getMemberName(member) + " (" + member.getId() + ")");
+			memberItems.add(XMLStorage.getMemberName(member) + " (" + member.getId() + ")");
 		}
 		final ArrayAdapter<String> dataAdapterMember = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, list);
+				android.R.layout.simple_spinner_item, memberItems);
 		dataAdapterMember.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerMember.setAdapter(dataAdapterMember);
 
 		spinnerGOP = (Spinner) findViewById(R.id.spinnerGOP);
-		final List<String> list2 = new ArrayList<String>();
-		list2.add("-");
+		final List<String> gopItems = new ArrayList<String>();
+		gopItems.add("-");
 		for (final GameOrPenalty gop : StorageAdapter.getInstance().getXMLStorage().getGamesOrPenalties()
 				.getGamesOrPenalties()) {
-			list2.add(gop.getName() + " (" + gop.getId() + ")");
+			gopItems.add(gop.getName() + " (" + gop.getId() + ")");
 		}
 		final ArrayAdapter<String> dataAdapterGOPs = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, list2);
+				android.R.layout.simple_spinner_item, gopItems);
 		dataAdapterGOPs.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerGOP.setAdapter(dataAdapterGOPs);
 		((Button) findViewById(R.id.btnFilter)).setText(Language.getString(Language.STR_FILTER));
