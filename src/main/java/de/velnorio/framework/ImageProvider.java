@@ -111,16 +111,8 @@ public class ImageProvider {
                 return null;
             }
         } else if ((requestCode == FILEREQUEST_BY_GALLERY) && (resultCode == Activity.RESULT_OK) && (data != null)) {
-            Uri chosenImageUri = data.getData();
-            // The DATA column maps the content URI to a filesystem path.
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = parentActivity.getContentResolver().query(chosenImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            @SuppressWarnings("deprecation")
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             // Without a path in the DATA column there is no file to return.
-            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = getPicturePath(parentActivity, data.getData());
             returningFile = picturePath == null ? null : new File(picturePath);
         }
 
@@ -154,16 +146,9 @@ public class ImageProvider {
                 || ((requestCode == FILEREQUEST_BY_PICK_IMAGE) && (data != null)))
                 && (resultCode == Activity.RESULT_OK) && (data != null))) {
             Uri chosenImageUri = data.getData();
-
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = parentActivity.getContentResolver().query(chosenImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            @SuppressWarnings("deprecation")
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             // Content without a path in the DATA column, or without that column, is read from the
             // content itself.
-            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = getPicturePath(parentActivity, chosenImageUri);
             if (picturePath == null) {
                 try (InputStream in = parentActivity.getContentResolver().openInputStream(chosenImageUri)) {
                     returningImage = BitmapFactory.decodeStream(in);
@@ -171,12 +156,26 @@ public class ImageProvider {
                     PopUp.getInstance().showToast(Language.getString(Language.STR_ERROR_WHILE_READING_FILE), Toast.LENGTH_SHORT);
                 }
             } else {
-                File pickedFile = new File(picturePath);
                 // The picked file belongs to the gallery and is left in place.
-                returningImage = BitmapFactory.decodeFile(pickedFile.toString());
+                returningImage = BitmapFactory.decodeFile(picturePath);
             }
         }
 
         return returningImage;
+    }
+
+    /**
+     * The DATA column maps the content URI to a filesystem path; null when the column is missing
+     * or empty.
+     */
+    private static String getPicturePath(Activity parentActivity, Uri chosenImageUri) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = parentActivity.getContentResolver().query(chosenImageUri, filePathColumn, null, null, null);
+        cursor.moveToFirst();
+        @SuppressWarnings("deprecation")
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+        cursor.close();
+        return picturePath;
     }
 }
